@@ -1,0 +1,7 @@
+package com.caltetix.mall.model;
+
+/**
+ * Declares no fields, so instances carry no data.
+ */
+public class Order {
+}

@@ -1,0 +1,144 @@
+package com.caltetix.mall.ui.order.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.caltetix.mall.R;
+import com.caltetix.mall.base.BaseFragment;
+import com.caltetix.mall.ui.order.adapter.DeliverAdapter;
+import com.caltetix.mall.ui.order.info.DeliverInfo;
+import com.caltetix.mall.ui.order.itemclick.DeliverItemClickActivity;
+import com.caltetix.mall.ui.order.presenter.OrderInterface;
+import com.caltetix.mall.ui.order.presenter.OrderPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的订单——待发货
+ */
+public class DeliverFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+    /**
+     * Pending-shipment tab of the order list. Each load fetches one fixed request and replaces the
+     * whole list with the result.
+     */
+    private PullToRefreshListView lvOrder;
+    private DeliverAdapter adapter;
+    private List<DeliverInfo> list;
+    int ListView_Status;
+    private static final int ACTION_REFRESH = 0;
+    private static final int ACTION_LOAD_MORE = 1;
+    private boolean mHasLoadedOnce = false;
+
+    /**
+     * Sets mHasLoadedOnce only the first time the fragment is visible, shown to the user and has
+     * no list yet.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // 仅记录首次可见状态
+        if (isVisible() && isVisibleToUser && !mHasLoadedOnce && list == null) {
+            mHasLoadedOnce = true;
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Marks the tab as visible before the base class finishes activity setup.
+        setUserVisibleHint(true);
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The base class builds on mView, so it must be inflated before super.onCreateView runs.
+        mView = inflater.inflate(R.layout.order_list, container, false);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected void init() {
+        lvOrder = (PullToRefreshListView) findViewById(R.id.lv_order);
+        lvOrder.setOnRefreshListener(this);
+
+        // The adapter is built on this list instance, so later updates go through the adapter.
+        list = new ArrayList<DeliverInfo>();
+        adapter = new DeliverAdapter(mContext, list);
+        lvOrder.setAdapter(adapter);
+        lvOrder.setOnItemClickListener(this);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads every time the fragment resumes, including on return from the detail screen.
+        showLoadingDialog("加载中，请稍候...");
+        getDeliverList();
+    }
+
+    /**
+     * 我的——我的订单——待发货
+     */
+    private void getDeliverList() {
+        // The second argument picks the tab: 2 here, 1 for pending payment, 3 for pending receipt
+        // and 5 for returns.
+        OrderPresenter.GetDeliverList(mContext, 1, 2, 1, new OrderInterface.DeliverRequest() {
+            @Override
+            public void onSuccess(int code, List<DeliverInfo> info) {
+                lvOrder.onRefreshComplete();
+
+                // Clearing before adding replaces the rows, so repeated loads never duplicate
+                // orders.
+                adapter.clear();
+                adapter.add(info);
+            }
+
+            @Override
+            public void onFailure(int code, String info) {
+                showCustomToast(info);
+            }
+
+            @Override
+            public void onComplete() {
+                // Runs after either outcome, so the loading dialog is closed on failure too.
+                dismissLoadingDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int pos = position;
+        // Reads the item through the parent's adapter, so the position matches even if the list
+        // adds header rows.
+        DeliverInfo deliver = (DeliverInfo) parent.getAdapter().getItem(pos);
+        String order_title = deliver.getOrder_title();
+        Intent intent = new Intent(mContext, DeliverItemClickActivity.class);
+        intent.putExtra("order_title", order_title);
+        startActivity(intent);
+    }
+
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        ListView_Status = ACTION_REFRESH;
+        getDeliverList();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Pulling up sends the same request as pulling down, so it reloads the list rather than
+        // appending a page.
+        ListView_Status = ACTION_LOAD_MORE;
+        getDeliverList();
+    }
+}

@@ -1,0 +1,146 @@
+package com.caltetix.mall.ui.order.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.caltetix.mall.R;
+import com.caltetix.mall.base.BaseFragment;
+import com.caltetix.mall.ui.order.adapter.PayAdapter;
+import com.caltetix.mall.ui.order.info.PayInfo;
+import com.caltetix.mall.ui.order.itemclick.PayItemClickActivity;
+import com.caltetix.mall.ui.order.presenter.OrderInterface;
+import com.caltetix.mall.ui.order.presenter.OrderPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的订单——待付款
+ */
+public class PayFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+    /**
+     * Pending-payment tab of the order list. Each load replaces the whole list with the result of
+     * one fixed request.
+     */
+    private PullToRefreshListView lvOrder;
+    private PayAdapter adapter;
+    private ArrayList<PayInfo> list;
+    int ListView_Status;
+    private static final int ACTION_REFRESH = 0;
+    private static final int ACTION_LOAD_MORE = 1;
+    private boolean mHasLoadedOnce = false;
+
+    /**
+     * Sets mHasLoadedOnce only the first time the fragment is visible, shown to the user and has
+     * no list yet.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // 仅记录首次可见状态
+        if (isVisible() && isVisibleToUser && !mHasLoadedOnce && list == null) {
+            mHasLoadedOnce = true;
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Marks the tab as visible before the base class finishes activity setup.
+        setUserVisibleHint(true);
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The base class builds on mView, so it must be inflated before super.onCreateView runs.
+        mView = inflater.inflate(R.layout.order_list, container, false);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected void init() {
+        lvOrder = (PullToRefreshListView) findViewById(R.id.lv_order);
+        lvOrder.setOnRefreshListener(this);
+
+        // The adapter is built on this list instance, so later updates go through the adapter.
+        list = new ArrayList<PayInfo>();
+        adapter = new PayAdapter(mContext, list);
+        lvOrder.setAdapter(adapter);
+        lvOrder.setOnItemClickListener(this);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads on every resume, so a payment made on the detail screen shows up when the user
+        // comes back.
+        showLoadingDialog("加载中，请稍候...");
+        getPayList();
+    }
+
+    /**
+     * 我的——我的订单——待付款
+     */
+    private void getPayList() {
+        // A second argument of 1 selects this tab's orders. The other tabs pass 2, 3 and 5.
+        OrderPresenter.GetPayList(mContext, 1, 1, 1, new OrderInterface.PayRequest() {
+            @Override
+            public void onSuccess(int code, List<PayInfo> info) {
+                lvOrder.onRefreshComplete();
+
+                // Clearing before adding replaces the rows, so repeated loads never duplicate
+                // orders.
+                adapter.clear();
+                adapter.add(info);
+            }
+
+            @Override
+            public void onFailure(int code, String info) {
+                showCustomToast(info);
+            }
+
+            @Override
+            public void onComplete() {
+                // Runs after either outcome, so the loading dialog is closed on failure too.
+                dismissLoadingDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int pos = position;
+        PayInfo pay = (PayInfo) parent.getAdapter().getItem(pos);
+        String order_title = pay.getOrder_title();
+        // Only rows whose status text is exactly "待付款" open the detail screen. getIs_pay_change()
+        // must not return null here.
+        if (pay.getIs_pay_change().equals("待付款")) {
+            Intent intent = new Intent(mContext, PayItemClickActivity.class);
+            intent.putExtra("order_title", order_title);
+            startActivity(intent);
+        }
+    }
+
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        ListView_Status = ACTION_REFRESH;
+        getPayList();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Pulling up sends the same request as pulling down, so it reloads the list rather than
+        // appending a page.
+        ListView_Status = ACTION_LOAD_MORE;
+        getPayList();
+    }
+}

@@ -1,0 +1,146 @@
+package com.caltetix.mall.ui.order.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.caltetix.mall.R;
+import com.caltetix.mall.base.BaseFragment;
+import com.caltetix.mall.ui.order.adapter.ReturnGoodsAdapter;
+import com.caltetix.mall.ui.order.info.ReturnGoodsInfo;
+import com.caltetix.mall.ui.order.itemclick.ReturnGoodsItemClickActivity;
+import com.caltetix.mall.ui.order.presenter.OrderInterface;
+import com.caltetix.mall.ui.order.presenter.OrderPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的订单 ——退货/款
+ */
+public class ReturnGoodsFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+    /**
+     * Return and refund tab of the order list. Each load replaces the whole list with the result
+     * of one fixed request.
+     */
+    private PullToRefreshListView lvOrder;
+    private ReturnGoodsAdapter adapter;
+    private List<ReturnGoodsInfo> list;
+    int ListView_Status;
+    private static final int ACTION_REFRESH = 0;
+    private static final int ACTION_LOAD_MORE = 1;
+    private boolean mHasLoadedOnce = false;
+
+    /**
+     * Sets mHasLoadedOnce only the first time the fragment is visible, shown to the user and has
+     * no list yet.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // 仅记录首次可见状态
+        if (isVisible() && isVisibleToUser && !mHasLoadedOnce && list == null) {
+            mHasLoadedOnce = true;
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Marks the tab as visible before the base class finishes activity setup.
+        setUserVisibleHint(true);
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The base class builds on mView, so it must be inflated before super.onCreateView runs.
+        mView = inflater.inflate(R.layout.order_list, container, false);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected void init() {
+        lvOrder = (PullToRefreshListView) findViewById(R.id.lv_order);
+        lvOrder.setOnRefreshListener(this);
+
+        // The adapter is built on this list instance, so later updates go through the adapter.
+        list = new ArrayList<ReturnGoodsInfo>();
+        adapter = new ReturnGoodsAdapter(mContext, list);
+        lvOrder.setAdapter(adapter);
+        lvOrder.setOnItemClickListener(this);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads on every resume, so status changes made on the detail screen show up when the
+        // user comes back.
+        showLoadingDialog("加载中，请稍候...");
+        getReturnGoodsList();
+    }
+
+    /**
+     * 我的——我的订单——退款/退货
+     */
+    private void getReturnGoodsList() {
+        // A second argument of 5 selects this tab's orders. The other tabs pass 1, 2 and 3.
+        OrderPresenter.GetReturnGoodsList(mContext, 1, 5, 1, new OrderInterface.ReturnGoodsRequest() {
+            @Override
+            public void onSuccess(int code, List<ReturnGoodsInfo> info) {
+                lvOrder.onRefreshComplete();
+
+                // Clearing before adding replaces the rows, so repeated loads never duplicate
+                // orders.
+                adapter.clear();
+                adapter.add(info);
+            }
+
+            @Override
+            public void onFailure(int code, String info) {
+                showCustomToast(info);
+            }
+
+            @Override
+            public void onComplete() {
+                // Runs after either outcome, so the loading dialog is closed on failure too.
+                dismissLoadingDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int pos = position;
+        ReturnGoodsInfo returnGoods = (ReturnGoodsInfo) parent.getAdapter().getItem(pos);
+        String order_title = returnGoods.getOrder_title();
+        // Unlike the other tabs, this one also passes the row's status text, so the detail screen
+        // can tell which return state it shows.
+        String is_pay_change = returnGoods.getIs_pay_change();
+        Intent intent = new Intent(mContext, ReturnGoodsItemClickActivity.class);
+        intent.putExtra("order_title",order_title );
+        intent.putExtra("is_pay_change", is_pay_change);
+        startActivity(intent);
+    }
+
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        ListView_Status = ACTION_REFRESH;
+        getReturnGoodsList();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Pulling up sends the same request as pulling down, so it reloads the list rather than
+        // appending a page.
+        ListView_Status = ACTION_LOAD_MORE;
+        getReturnGoodsList();
+    }
+}

@@ -1,0 +1,80 @@
+package com.caltetix.mall.ui.order.goodslist.confirm;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltetix.mall.R;
+import com.caltetix.mall.base.BaseActivity;
+import com.caltetix.mall.ui.order.info.ComfirmItemClickInfo;
+import com.caltetix.mall.ui.shoppingcar.presenter.ShopcarProductSpecDialog;
+
+import java.util.List;
+
+/**
+ * 
+ *确认 商品清单 
+ */
+public class ConfirmGoodsListActivity extends BaseActivity {
+	/**商品清单**/
+	private ListView lvGoods;
+	/**适配器**/
+	private ConfirmGoodsListAdapter adapter;
+	/**标题**/
+	private TextView tvTitle;
+	/**上页传递过来的值**/
+	List<ComfirmItemClickInfo> list;
+	/**
+	 * 商品属性浮层
+	 **/
+	ShopcarProductSpecDialog dialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// init() looks views up by id, so the goods_list layout must be set before it runs.
+		setContentView(R.layout.goods_list);
+		init();
+	}
+
+	/**
+	 * 初始化
+	 */
+	@SuppressWarnings("unchecked")
+	private void init() {
+		tvTitle = (TextView) findViewById(R.id.tv_title);
+		tvTitle.setText("商品清单");
+		// The cast is unchecked; a null extra is passed on, and the adapter turns it into an empty
+		// list.
+		list = (List<ComfirmItemClickInfo>) getIntent().getSerializableExtra("list");
+		// The listener's sure() does nothing, so confirming in the spec dialog changes nothing on
+		// this screen.
+		dialog = new ShopcarProductSpecDialog(mContext, new ShopcarProductSpecDialog.onShopProductSpecListener() {
+
+			@Override
+			public void sure(String goods_attr_id, int num, String cart_id, String aid) {
+
+			}
+		}, false);
+
+		adapter = new ConfirmGoodsListAdapter(mContext, list);
+		lvGoods = (ListView) findViewById(R.id.lv_goods);
+		lvGoods.setAdapter(adapter);
+		lvGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// The dialog is filled from the tapped row; single_price goes through
+				// Double.valueOf, so a null or non-numeric price throws here.
+				dialog.init(adapter.getItem(arg2).aid, adapter.getItem(arg2).subject, adapter.getItem(arg2).picurl, Double
+						.valueOf(adapter.getItem(arg2).single_price), adapter.getItem(arg2).goods_number, adapter
+						.getItem(arg2).guige);
+				dialog.show();
+			}
+
+		});
+
+	}
+}

@@ -1,0 +1,26 @@
+package com.common.view.wheelview;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>
+ * Wheel view scrolled when it is moving or pushing or during flinging.
+ * 
+ */
+public interface OnWheelScrollListener {
+
+    /**
+     * Callback method to be invoked when scrolling started.
+     * 
+     * @param wheel
+     *            the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * 
+     * @param wheel
+     *            the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
