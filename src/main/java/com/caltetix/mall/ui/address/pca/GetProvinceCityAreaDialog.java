@@ -10,8 +10,8 @@ import android.view.WindowManager.LayoutParams;
 
 import com.caltetix.mall.R;
 import com.caltetix.mall.ui.address.AddressInfo;
-import com.caltetix.mall.ui.address.pca.mywheelview.OnWheelChangedListener;
-import com.caltetix.mall.ui.address.pca.mywheelview.WheelView;
+import com.common.view.wheelview.OnWheelChangedListener;
+import com.common.view.wheelview.WheelView;
 import com.caltetix.mall.ui.address.pca.wheeladapter.AreaWheelAdapter;
 import com.caltetix.mall.ui.address.pca.wheeladapter.CityWheelAdapter;
 import com.caltetix.mall.ui.address.pca.wheeladapter.ProvinceWheelAdapter;

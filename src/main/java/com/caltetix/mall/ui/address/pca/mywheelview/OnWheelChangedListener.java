@@ -1,5 +1,7 @@
 package com.caltetix.mall.ui.address.pca.mywheelview;
 
+import com.common.view.wheelview.WheelView;
+
 /**
  * 获取滚轮当前所在位置
  */

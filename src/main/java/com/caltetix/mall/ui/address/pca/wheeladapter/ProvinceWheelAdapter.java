@@ -1,7 +1,7 @@
 package com.caltetix.mall.ui.address.pca.wheeladapter;
 
 import com.caltetix.mall.ui.address.AddressInfo;
-import com.caltetix.mall.ui.address.pca.mywheelview.WheelAdapter;
+import com.common.view.wheelview.WheelAdapter;
 
 import java.util.List;
 

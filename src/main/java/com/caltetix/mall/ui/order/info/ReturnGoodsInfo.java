@@ -1,0 +1,7 @@
+package com.caltetix.mall.ui.order.info;
+
+/**
+ * One order row of the "退货" list; the same fields as a row of the all-orders list.
+ */
+public class ReturnGoodsInfo extends AllInfo {
+}

@@ -1,0 +1,55 @@
+package com.caltetix.mall;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.caltetix.mall.standin.MallServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the tests that talk to the stand-in server: starts it, resets it to the seed, waits for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected Context context;
+
+	@Before
+	public void startServer() throws InterruptedException {
+		MallServer.start();
+		MallServer.reset();
+		context = RuntimeEnvironment.getApplication();
+		loaded(Session.get(context)).close(); // a Session left by an earlier test holds that test's Application
+		loaded(Session.get(context)).setLogin(false);
+	}
+
+	/** Waits until the Session's settings thread has read the stored settings. */
+	protected static Session loaded(Session session) throws InterruptedException {
+		while (session.getImgUrl() == null) {
+			Thread.sleep(5);
+		}
+		return session;
+	}
+
+	/** Signs the seeded user in, as a finished login leaves the session. */
+	protected Session signIn() {
+		Session session = Session.get(context);
+		session.setToken(MallServer.USER_TOKEN);
+		session.setLogin(true);
+		return session;
+	}
+
+	/** Runs the main looper until done[0] is set by a reply callback. */
+	protected static void await(boolean[] done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done[0] && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("no reply from the server", done[0]);
+	}
+}
