@@ -3,10 +3,14 @@ package com.caltetix.mall;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.caltetix.mall.standin.MallServer;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +45,26 @@ public abstract class ServerTest {
 		session.setToken(MallServer.USER_TOKEN);
 		session.setLogin(true);
 		return session;
+	}
+
+	/** Sleeps and runs the main looper, its clock moving on, for ms milliseconds: replies and delayed posts arrive. */
+	protected static void pump(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 20) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Pumps until the activity starts another one (at most 10 s) and returns that intent. */
+	protected static Intent nextStarted(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			pump(100);
+		}
+		throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
 	}
 
 	/** Runs the main looper until done[0] is set by a reply callback. */
