@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.caltetix.mall.standin.MallServer;
 
@@ -16,6 +20,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Base of the tests that talk to the stand-in server: starts it, resets it to the seed, waits for replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,24 @@ public abstract class ServerTest {
 		throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
 	}
 
+	/** Clicks the view and pumps until a toast shows (at most 10 s); returns the toast's text. */
+	protected static String toastOf(View view) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
+		view.performClick();
+		for (int i = 0; i < 100 && ShadowToast.shownToastCount() == shown; i++) {
+			pump(100);
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Pumps until the latest dialog shown (a screen's loading dialog) has closed (at most 10 s), then lays out. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			pump(100);
+		}
+		pump(100);
+	}
+
 	/** Runs the main looper until done[0] is set by a reply callback. */
 	protected static void await(boolean[] done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
@@ -75,5 +99,26 @@ public abstract class ServerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("no reply from the server", done[0]);
+	}
+
+	/** Drags a finger from the view's middle by dy pixels (up when negative), as a pull to refresh does. */
+	protected static void drag(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** The pager's current page (pages are laid out side by side, the current one at the scroll). */
+	protected static View page(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page at " + pager.getScrollX());
 	}
 }

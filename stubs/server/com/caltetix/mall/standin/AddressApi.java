@@ -106,7 +106,7 @@ final class AddressApi {
 			a.isDefault = r.get("is_default").equals("1");
 			if (a.isDefault) {
 				for (Store.Address other : s.addresses) {
-					if (other.user == r.user) {
+					if (other.user == r.user && other != a) {
 						other.isDefault = false;
 					}
 				}

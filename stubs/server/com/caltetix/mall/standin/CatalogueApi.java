@@ -85,12 +85,10 @@ final class CatalogueApi {
 								guige(p, null))));
 			}
 			return ok("content", content);
-		} else if (r.file.equals("mallstartad_caltetix.php")) {
-			return o("cont", new JSONArray().put(o("picurl", pic("ad_splash"))));
-		} else if (r.file.equals("mallad_caltetix.php")) {
+		} else if (r.file.equals("mallstartad_caltetix.php") || r.file.equals("mallad_caltetix.php")) {
 			JSONArray cont = new JSONArray();
 			for (int i = 1; i <= 3; i++) {
-				cont.put(o("picurl", pic("ad_" + r.get("type") + i)));
+				cont.put(o("picurl", pic("ad_" + (r.file.startsWith("mallstart") ? "splash" : r.get("type")) + i)));
 			}
 			return o("cont", cont);
 		} else if (r.file.equals("getapppage.php")) {

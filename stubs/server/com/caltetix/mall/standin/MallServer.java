@@ -35,6 +35,7 @@ public final class MallServer {
 
 	static Store store = new Store();
 	private static HttpServer server;
+	private static volatile boolean offline;
 
 	/** Starts the server once, on a free loopback port, and points the JVM's HTTP proxy at it. */
 	public static synchronized void start() {
@@ -82,6 +83,7 @@ public final class MallServer {
 		synchronized (MallServer.class) {
 			store = new Store();
 		}
+		offline = false;
 	}
 
 	/** The SMS code last issued to a phone (registration or password reset), or null. */
@@ -89,6 +91,11 @@ public final class MallServer {
 		synchronized (MallServer.class) {
 			return store.smsCodes.get(phone);
 		}
+	}
+
+	/** Makes every request fail (HTTP 503), as a server that is down; reset() ends it. */
+	public static void setOffline(boolean down) {
+		offline = down;
 	}
 
 	/** Makes the version check announce a newer (never forced) version. */
@@ -119,6 +126,11 @@ public final class MallServer {
 	}
 
 	private static void answer(HttpExchange ex) throws IOException {
+		if (offline) {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+			return;
+		}
 		Req r = new Req();
 		r.path = ex.getRequestURI().getPath();
 		r.file = r.path.substring(r.path.lastIndexOf('/') + 1);

@@ -108,7 +108,7 @@ final class Store {
 	int nextId = 1000;
 	boolean newerVersion;
 
-	private static final String[] CATEGORIES = { "1||首页", "2||数码", "21|2|手机", "22|2|耳机", "3||服饰", "31|3|男装", "32|3|女装", "4||食品" };
+	private static final String[] CATEGORIES = { "1||首页", "2||数码", "21|2|手机", "22|2|耳机", "3||服饰", "31|3|男装", "32|3|女装", "4||食品", "5||家居" };
 
 	/** aid|cid|subject|price|sold|description|spec groups (name:option+extra price,...;...) */
 	private static final String[] PRODUCTS = {
@@ -231,16 +231,18 @@ final class Store {
 		addCoupon(u, "数码专享", 1000, 100, 30);
 		addCoupon(u, "全场通用", 50, 5, 30).used = true;
 		String[] states = { "待付款", "待发货", "待收货", "已收货", "退货中", "拒绝退货", "已退货" };
-		String[] goods = { "105", "103", "101", "109", "110", "104", "111" };
+		String[] goods = { "105", "103", "101,103", "109", "110,109", "104", "111" };
 		for (int i = 0; i < states.length; i++) {
-			Line line = new Line();
-			line.product = products.get(goods[i]);
-			line.count = i == 0 ? 2 : 1;
-			for (Group g : line.product.groups) {
-				line.attrs.add(g.options.get(0));
-			}
 			List<Line> lines = new ArrayList<Line>();
-			lines.add(line);
+			for (String aid : goods[i].split(",")) {
+				Line line = new Line();
+				line.product = products.get(aid);
+				line.count = i == 0 ? 2 : 1;
+				for (Group g : line.product.groups) {
+					line.attrs.add(g.options.get(0));
+				}
+				lines.add(line);
+			}
 			Order o = newOrder(u, lines, a.name, a.phone, a.areaName + a.address);
 			if (i > 0) {
 				o.payMethod = "微信支付";

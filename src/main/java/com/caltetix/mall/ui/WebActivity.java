@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity {
 			@Override
 			public void OpenNew(String Url) {
 				Intent intent = new Intent(mContext, WebActivity.class);
-				intent.putExtra("http_url", Qurl.youhuiquan_detail);
+				intent.putExtra("http_url", Url);
 				WebActivity.this.startActivity(intent);
 			}
 			@Override

@@ -146,6 +146,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // A province pick triggers onProvinceChange, which fetches that province's cities.
         dialog.setOnProvinceChange(this);
         dialog.show();
+        // The wheel opens on the first province: its cities are loaded now, not after a scroll.
+        if (list.size() > 0) getCity(list.get(0).getProvinceID());
 
     }
 
@@ -199,6 +201,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             // A city pick triggers onCityChange, which fetches that city's areas.
             dialog.setOnCityChangeListener(this);
             dialog.show();
+            if (list.size() > 0) getArea(list.get(0).getCityID());
 
         }
 

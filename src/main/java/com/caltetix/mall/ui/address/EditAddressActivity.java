@@ -136,13 +136,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     tvZone.setText(province + "  " + city + "  " + area);
                 }
             });
-        } else {
-            dialog.addProvince(list);
-            // Selection chain: province change -> getCity -> city list -> onCityChange -> getArea
-            // -> area list.
-            dialog.setOnProvinceChange(this);
-            dialog.show();
         }
+        dialog.addProvince(list);
+        // Selection chain: province change -> getCity -> city list -> onCityChange -> getArea
+        // -> area list.
+        dialog.setOnProvinceChange(this);
+        dialog.show();
+        // The wheel opens on the first province: its cities are loaded now, not after a scroll.
+        if (list.size() > 0) getCity(list.get(0).getProvinceID());
     }
 
     private void getCity(String provinceId) {
@@ -180,6 +181,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             // Registering here lets a city choice trigger the area request.
             dialog.setOnCityChangeListener(this);
             dialog.show();
+            if (list.size() > 0) getArea(list.get(0).getCityID());
         }
     }
 

@@ -49,10 +49,9 @@ public class RegistrationActivity extends BaseActivity implements
 	private static final int RESIZE_REQUEST_CODE = 12;
 	private static final String IMAGE_FILE_NAME = "header.png";
 	/**
-	 * Static, so once set to 1 it stays 1 for later instances of this activity in the same
-	 * process; registration() uploads the avatar file only when it is 1.
+	 * registration() uploads the avatar file only when it is 1.
 	 */
-	private static int IsFaceImgUpdate = 0;
+	private int IsFaceImgUpdate = 0;
 	Button btn_getcode;
 	private EditText phonecode, pwd, pwdagain, phone;
 	private TextView SubmitBtn;

@@ -204,9 +204,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				search_edit.setText(key);
 				search_edit.clearFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() can be null once the edit box has lost focus. The window token
-				// is read from it.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(search_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 	}
@@ -330,7 +328,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_search:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(search_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			search_edit.clearFocus();
 			// Trimmed, so input made only of spaces counts as empty and shows the toast.
 			keyword = search_edit.getText().toString().trim();

@@ -176,11 +176,9 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
                         ImageLoader.getInstance().displayImage(info.getPicurl(), images);
                     }
 
-                    // This starts one logistics request per row. All of them append to the same
-                    // adapter, so an order with n rows gets its logistics entries added n times.
                     order = info.getOrder(); // 订单 id
-                    getExpressInfo(); // 获取物流信息方法
                 }
+                getExpressInfo(); // 获取物流信息方法
             }
 
             @Override

@@ -211,9 +211,11 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
 			break;
 		case R.id.layout_wx_pay:
 			cbx_wx_pay.setChecked(true);
+			cbx_zhifubao_pay.setChecked(false);
 			break;
 		case R.id.layout_zifubao_pay:
 			cbx_zhifubao_pay.setChecked(true);
+			cbx_wx_pay.setChecked(false);
 			break;
 		case R.id.btn_cancel_order:
 			cancelOrderDialog("取消订单后，订单将无法恢复");

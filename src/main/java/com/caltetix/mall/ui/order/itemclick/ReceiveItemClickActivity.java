@@ -110,7 +110,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 						// passed on in an Intent extra.
 						list = (ArrayList<ReceiveItemClickInfo>) infoList;
 						// The summary views end up showing the last item. Each item adds one
-						// thumbnail and starts its own courier lookup.
+						// thumbnail.
 						for (int i = 0; i < list.size(); i++) {
 							ReceiveItemClickInfo info = list.get(i);
 							tvContactName.setText("收货人：" + info.getContact_name());
@@ -142,10 +142,8 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 							}
 							
 							order=info.getOrder();
-							// Starts one courier request per item. Each response is appended to
-							// the adapter, so several items add entries more than once.
-							getExpressInfo();
 						}
+						getExpressInfo();
 					}
 
 					public void onFailure(int flag,String errorMsg) {

@@ -137,7 +137,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 				list = (ArrayList<ReturnGoodsItemClickInfo>) returnGoodsItemClickInfos;
 				// Every item rewrites the same header views, so with several items the last one's
 				// contact, times and prices are what remain on screen; an empty result leaves the
-				// header untouched and never calls getExpressInfo().
+				// header untouched.
 				for (int i = 0; i < list.size(); i++) {
 					ReturnGoodsItemClickInfo info = list.get(i);
 					
@@ -184,11 +184,9 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 						linear.addView(images, params);
 						ImageLoader.getInstance().displayImage(info.getPicurl(),images);
 					}
-					// Starts one express request per item, each using the order value of its item
-					// at that moment; their results all go into the same adapter and header views.
 					order = info.getOrder();
-					getExpressInfo();
 				}
+				getExpressInfo();
 			}
 			
 			@Override
