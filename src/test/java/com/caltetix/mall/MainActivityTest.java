@@ -27,7 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,20 +68,16 @@ public class MainActivityTest extends ServerTest {
 
 		main.dispatchKeyEvent(back);
 		Session session = Session.get(context);
-		try {
-			System.setSecurityManager(new SecurityManager() { // leaving ends the process: stop it at System.exit
-				@Override
-				public void checkPermission(Permission permission) {
-				}
+		System.setSecurityManager(new SecurityManager() { // leaving ends the process: stop it at System.exit
+			@Override
+			public void checkPermission(Permission permission) {
+			}
 
-				@Override
-				public void checkExit(int status) {
-					throw new SecurityException("exit " + status);
-				}
-			});
-		} catch (UnsupportedOperationException e) {
-			Assume.assumeNoException("this JVM cannot stop System.exit", e);
-		}
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
 		try {
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 			fail("the app did not end");
