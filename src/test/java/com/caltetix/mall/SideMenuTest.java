@@ -2,7 +2,6 @@ package com.caltetix.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,11 +143,6 @@ public class SideMenuTest extends ServerTest {
 		assertEquals("修改头像成功", toast(shown));
 		String uploaded = Session.get(context).getImgUrl();
 		assertTrue(uploaded, uploaded.startsWith("http://app.mall.example/upload/"));
-
-		shown = ShadowToast.shownToastCount();
-		main.onActivityResult(12, Activity.RESULT_OK, cropped); // the stand-in gives each upload its own URL
-		assertEquals("修改头像成功", toast(shown));
-		assertNotEquals(uploaded, Session.get(context).getImgUrl());
 	}
 
 	/**

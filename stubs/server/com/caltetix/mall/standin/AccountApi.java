@@ -1,3 +1,5 @@
+// Stand-in for the mall server's account endpoints: SMS codes, register, login, password, profile,
+// badges, about, invite share, version.
 package com.caltetix.mall.standin;
 
 import static com.caltetix.mall.standin.MallServer.HOST;
@@ -11,7 +13,6 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-/** Stand-in for the mall server's account endpoints: SMS codes, register, login, password, profile, badges, about, invite share, version. */
 final class AccountApi {
 
 	static JSONObject handle(Store s, MallServer.Req r) {

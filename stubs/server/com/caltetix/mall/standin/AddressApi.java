@@ -1,3 +1,4 @@
+// Stand-in for the mall server's regions, address book, pickup shops and cities, and coupons.
 package com.caltetix.mall.standin;
 
 import static com.caltetix.mall.standin.MallServer.fail;
@@ -12,7 +13,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Stand-in for the mall server's regions, address book, pickup shops and cities, and coupons. */
 final class AddressApi {
 
 	static JSONObject handle(Store s, MallServer.Req r) {

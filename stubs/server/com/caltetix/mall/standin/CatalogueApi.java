@@ -1,3 +1,5 @@
+// Stand-in for the mall server's catalogue: categories, product lists and details, search, banners,
+// adverts, app pages, product share, and its web pages.
 package com.caltetix.mall.standin;
 
 import static com.caltetix.mall.standin.MallServer.HOST;
@@ -7,13 +9,11 @@ import static com.caltetix.mall.standin.MallServer.ok;
 import static com.caltetix.mall.standin.MallServer.pic;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Stand-in for the mall server's catalogue: categories, product lists and details, search, banners, adverts, app pages, product share, and its web pages. */
 final class CatalogueApi {
 
 	private static final int PAGE = 6;
@@ -94,31 +94,8 @@ final class CatalogueApi {
 		} else if (r.file.equals("getapppage.php")) {
 			String[] page = s.pages.get(r.get("pageid"));
 			return page == null ? fail("页面不存在") : o("title", page[1], "content", rows(s, page));
-		} else if (r.file.equals("myapppage_caltetix.php")) {
-			String id = r.get("apppage_id");
-			if (r.get("type").equals("myapppage")) {
-				JSONArray content = new JSONArray();
-				for (String pageId : r.user == null ? Arrays.asList("1") : r.user.pages) {
-					JSONArray rows = rows(s, s.pages.get(pageId));
-					for (int i = 0; i < rows.length(); i++) {
-						content.put(rows.opt(i));
-					}
-				}
-				return o("content", content);
-			} else if (r.user == null) {
-				return fail("请先登录");
-			} else if (!s.pages.containsKey(id)) {
-				return fail("页面不存在");
-			} else if (r.get("type").equals("addapppage")) {
-				if (r.user.pages.contains(id)) {
-					return fail("已添加过该页面");
-				}
-				r.user.pages.add(id);
-				return ok("info", "添加成功");
-			} else if (r.get("type").equals("delapppage")) {
-				return r.user.pages.remove(id) ? ok("info", "删除成功") : fail("未添加该页面");
-			}
-			return fail("参数错误");
+		} else if (r.file.equals("myapppage_caltetix.php") && r.get("type").equals("myapppage")) {
+			return o("content", rows(s, s.pages.get("1")));
 		} else if (r.file.equals("sharegoods.php")) {
 			Store.Product p = s.products.get(r.get("goods_id"));
 			if (p == null) {

@@ -1,3 +1,6 @@
+// Stand-in for the mall's server (host app.mall.example): an in-JVM HTTP server reached through the
+// JVM's HTTP proxy setting, answering by path from the state in Store; pictures are solid PNG
+// placeholders. Identity comes from the TOKEN header that the app's QHttpClient sends.
 package com.caltetix.mall.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,11 +25,6 @@ import java.util.zip.Deflater;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the mall's server (host app.mall.example): an in-JVM HTTP server reached through
- * the JVM's HTTP proxy setting, answering by path from the state in Store; pictures are solid PNG
- * placeholders. Identity comes from the TOKEN header that the app's QHttpClient sends.
- */
 public final class MallServer {
 
 	public static final String USER_PHONE = Store.USER_PHONE, USER_PASSWORD = Store.USER_PASSWORD, USER_TOKEN = Store.USER_TOKEN;

@@ -1,3 +1,4 @@
+// Stand-in for the mall server's cart, order, payment, tracking and order-share endpoints.
 package com.caltetix.mall.standin;
 
 import static com.caltetix.mall.standin.MallServer.HOST;
@@ -13,7 +14,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Stand-in for the mall server's cart, order, payment, tracking and order-share endpoints. */
 final class OrderApi {
 
 	static JSONObject handle(Store s, MallServer.Req r) {
@@ -127,6 +127,10 @@ final class OrderApi {
 			if (l.user == r.user && l.id.equals(r.get("cart_id"))) {
 				line = l;
 			}
+		}
+		if (line == null && type.equals("4") && s.products.containsKey(r.get("aid"))) {
+			line = new Store.Line(); // bought now: no cart line, so the product found by its aid
+			line.product = s.products.get(r.get("aid"));
 		}
 		if (line == null) {
 			return fail("购物车中没有该商品");

@@ -1,3 +1,5 @@
+// Stand-in for the mall server's database: the state every stand-in API file works on, and its seed
+// data.
 package com.caltetix.mall.standin;
 
 import java.text.SimpleDateFormat;
@@ -9,13 +11,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Stand-in for the mall server's database: the state every stand-in API file works on, and its seed data. */
 final class Store {
 
 	static final class User {
 		String id, phone, password, alias, avatar;
 		final List<String> redeemed = new ArrayList<String>();
-		final List<String> pages = new ArrayList<String>();
 	}
 
 	static final class Category {
@@ -284,7 +284,6 @@ final class Store {
 		u.phone = phone;
 		u.password = password;
 		u.alias = phone;
-		u.pages.add("1");
 		u.avatar = MallServer.HOST + "pic/avatar_default.png";
 		users.put(phone, u);
 		return u;

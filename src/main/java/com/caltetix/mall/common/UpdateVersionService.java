@@ -272,6 +272,7 @@ public class UpdateVersionService{
 	/* 显示正在下载框 */
 	protected void showDownloadDialog() {
 
+		cancelUpdate = false;
 		downLoadDialog = new Dialog(activity);
 		downLoadDialog.getWindow()
 				.setBackgroundDrawable(new ColorDrawable(0x00000000)); // 透明背景

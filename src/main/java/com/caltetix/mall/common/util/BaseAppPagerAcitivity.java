@@ -16,7 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** App page: content = rows (arrays) of pictures {"pic","type":aid|cid|pageid|http_url,"value","name"}; a tap opens ProductDetail2/ChildClassActivity/AppPageActivity/WebActivity with extra type=value (+name). */
+/**
+ * App page: content = rows (arrays) of pictures {"pic","type":aid|cid|pageid|http_url,"value","name"};
+ * a tap opens ProductDetail2/ChildClassActivity/AppPageActivity/WebActivity with extra type=value (+name).
+ */
 public abstract class BaseAppPagerAcitivity extends BaseActivity {
 
 	protected abstract void getAppPager();

@@ -64,12 +64,6 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void finish() {
-		mSmsContent.unregister();
-		super.finish();
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_code:

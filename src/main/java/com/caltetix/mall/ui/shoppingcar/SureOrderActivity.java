@@ -41,7 +41,6 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
 	 * The picked address or shop; empty while the default address is used.
 	 */
 	private String contact_id = "";
-	private boolean hasAddress;
 	private String quanid = "";
 	private double goodsPrice, couponsValue;
 	private String order_id, money, subject;
@@ -107,7 +106,6 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
 	private void showOrder() {
 		ShoppingCarInfo first = list.get(0);
 		if (first.isExitDefaultAddress()) {
-			hasAddress = true;
 			showAddress("收货人：", first.getDefault_contact_name(), first.getDefault_phone_num(),
 					first.getDefault_area_name() + " " + first.getDefalut_address());
 		}
@@ -191,10 +189,6 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
 	 * pays it.
 	 */
 	private void submit() {
-		if (!hasAddress) {
-			showCustomToast("请选择收货地址");
-			return;
-		}
 		String params = getIntent().getStringExtra("id") + "&contact_id=" + contact_id + "&dijiaquan_id=" + quanid
 				+ "&pay_method=" + (cbx_wx_pay.isChecked() ? "5" : "1");
 		showLoadingDialog("请稍候");
@@ -247,7 +241,6 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
 		// Address and pickup shop answer with the same keys; "from" tells them apart.
 		if (requestCode == 1 && resultCode == 1) {
 			contact_id = data.getStringExtra("contact_id");
-			hasAddress = true;
 			showAddress("shop".equals(data.getStringExtra("from")) ? "到店自提，联系人：" : "收货人：",
 					data.getStringExtra("contact_name"), data.getStringExtra("phone_num"),
 					data.getStringExtra("area_name") + " " + data.getStringExtra("address"));

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductDetail2Test extends ServerTest {
 
 	private ProductDetail2 open(String aid) throws InterruptedException {
-		ProductDetail2 detail = Robolectric.buildActivity(ProductDetail2.class, new Intent().putExtra("aid", aid)).setup().get();
+		ProductDetail2 detail = Robolectric.buildActivity(ProductDetail2.class, new Intent().putExtra("aid", aid)).setup().visible().get();
 		pump(1000);
 		return detail;
 	}
@@ -64,6 +64,10 @@ public class ProductDetail2Test extends ServerTest {
 		assertEquals("￥1999.00", text(detail.getWindow().getDecorView(), R.id.tv_price));
 		ListView pictures = (ListView) detail.findViewById(R.id.borrow_contents);
 		assertEquals(2, pictures.getAdapter().getCount());
+		for (int i = 0; i < 100 && pictures.getHeight() <= 1; i++) {
+			pump(100);
+		}
+		assertTrue(pictures.getHeight() > 1); // the description pictures show once they arrive
 		pictures.performItemClick(null, 1, 1);
 		Intent big = shadowOf(detail).getNextStartedActivity();
 		assertEquals(LookupBigPicActivity.class.getName(), big.getComponent().getClassName());

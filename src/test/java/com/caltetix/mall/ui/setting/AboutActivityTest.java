@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.caltetix.mall.R;
@@ -16,11 +18,13 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class AboutActivityTest extends ServerTest {
 
 	@Test
-	public void aboutOffersANewerVersionAndSharesTheApp() throws Exception {
+	public void aboutOffersANewerVersionInstallsItAfterACancelAndSharesTheApp() throws Exception {
 		TextView update = (TextView) Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.btn_update);
 		pump(1000);
 		assertEquals("当前版本V1.0.0", update.getText().toString());
@@ -41,6 +45,23 @@ public class AboutActivityTest extends ServerTest {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(offer.isShowing());
 		assertEquals("发现新版本\n是否更新？", shadowOf(offer).getMessage().toString());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where the apk is saved
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pump(20);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick(); // 取消 the download
+		pump(1000);
+		while (shadowOf(screen).getNextStartedActivity() != null) {
+		}
+		update.performClick(); // 更新 again on the same screen downloads to the end and installs
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == offer; i++) {
+			pump(100);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent install = null;
+		for (int i = 0; i < 100 && (install = shadowOf(screen).getNextStartedActivity()) == null; i++) {
+			pump(100);
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
 		MallServer.setNewerVersion(false);
 
 		screen.findViewById(R.id.framlayout1).performClick();

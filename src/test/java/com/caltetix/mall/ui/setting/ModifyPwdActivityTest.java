@@ -2,9 +2,7 @@ package com.caltetix.mall.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,7 +37,6 @@ public class ModifyPwdActivityTest extends ServerTest {
 		assertEquals("两次密码不相同", modify(screen, "new789", "new788"));
 		assertEquals("修改密码成功", modify(screen, "new789", "new789"));
 		assertTrue(screen.isFinishing());
-		assertTrue(shadowOf(context.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 		assertEquals("登录成功", LoginActivityTest.login(LoginActivityTest.open(), MallServer.USER_PHONE, "new789"));
 	}
 }

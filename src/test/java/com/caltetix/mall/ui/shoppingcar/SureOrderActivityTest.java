@@ -149,6 +149,12 @@ public class SureOrderActivityTest extends ServerTest {
 		SureOrderActivity sure = open(SureOrderActivity.class, BUY_NOW);
 		assertEquals("共1件", text(sure, R.id.tv_total_number));
 		assertEquals("合计：￥1999.00", text(sure, R.id.tv_allprice));
+		sure.findViewById(R.id.layout_goods).performClick();
+		ProductDetailActivity goods = open(ProductDetailActivity.class, shadowOf(sure).getNextStartedActivity());
+		ListView lines = (ListView) goods.findViewById(R.id.lv_product_detail);
+		lines.performItemClick(lines.getChildAt(0), 0, 0);
+		pump(1000);
+		assertEquals("星辰手机 X1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
 
 		sure.findViewById(R.id.layout_coupons).performClick();
 		Intent pick = shadowOf(sure).getNextStartedActivity();
