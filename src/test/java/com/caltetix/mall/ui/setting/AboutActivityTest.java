@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -57,11 +56,7 @@ public class AboutActivityTest extends ServerTest {
 			pump(100);
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent install = null;
-		for (int i = 0; i < 100 && (install = shadowOf(screen).getNextStartedActivity()) == null; i++) {
-			pump(100);
-		}
-		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("application/vnd.android.package-archive", nextStarted(screen).getType());
 		MallServer.setNewerVersion(false);
 
 		screen.findViewById(R.id.framlayout1).performClick();

@@ -69,6 +69,17 @@ public class SureOrderActivityTest extends ServerTest {
 		shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
+	/** Opens the order's goods list, checks its line count, taps the first line and returns the dialog shown last. */
+	private static Dialog specOfFirstGoods(SureOrderActivity sure, int lines) throws InterruptedException {
+		sure.findViewById(R.id.layout_goods).performClick();
+		ProductDetailActivity goods = open(ProductDetailActivity.class, shadowOf(sure).getNextStartedActivity());
+		ListView list = (ListView) goods.findViewById(R.id.lv_product_detail);
+		assertEquals(lines, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		pump(1000);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** The user's newest order as the order list shows it. */
 	private AllInfo newestOrder() throws InterruptedException {
 		final boolean[] done = new boolean[1];
@@ -120,13 +131,7 @@ public class SureOrderActivityTest extends ServerTest {
 		assertEquals("收货人：小明", text(sure, R.id.tv_contact_name));
 		assertEquals("合计：￥2797.00", text(sure, R.id.tv_allprice));
 
-		sure.findViewById(R.id.layout_goods).performClick();
-		ProductDetailActivity goods = open(ProductDetailActivity.class, shadowOf(sure).getNextStartedActivity());
-		ListView list = (ListView) goods.findViewById(R.id.lv_product_detail);
-		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		pump(1000);
-		Dialog spec = ShadowDialog.getLatestDialog();
+		Dialog spec = specOfFirstGoods(sure, 2);
 		assertTrue(spec.isShowing());
 		assertEquals("星辰手机 X1", ((TextView) spec.findViewById(R.id.tv_title)).getText().toString());
 
@@ -149,12 +154,7 @@ public class SureOrderActivityTest extends ServerTest {
 		SureOrderActivity sure = open(SureOrderActivity.class, BUY_NOW);
 		assertEquals("共1件", text(sure, R.id.tv_total_number));
 		assertEquals("合计：￥1999.00", text(sure, R.id.tv_allprice));
-		sure.findViewById(R.id.layout_goods).performClick();
-		ProductDetailActivity goods = open(ProductDetailActivity.class, shadowOf(sure).getNextStartedActivity());
-		ListView lines = (ListView) goods.findViewById(R.id.lv_product_detail);
-		lines.performItemClick(lines.getChildAt(0), 0, 0);
-		pump(1000);
-		assertEquals("星辰手机 X1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("星辰手机 X1", ((TextView) specOfFirstGoods(sure, 1).findViewById(R.id.tv_title)).getText().toString());
 
 		sure.findViewById(R.id.layout_coupons).performClick();
 		Intent pick = shadowOf(sure).getNextStartedActivity();
