@@ -72,8 +72,7 @@ public class Session extends Observable {
 	}	
 	
 	/**
-	 * Settings load on a background thread, so fields such as uid, token and isLogin read as
-	 * defaults until that thread finishes.
+	 * Settings load before the constructor returns, so a setter called right after get() is kept.
 	 */
 	private Session(Context context) {
 		synchronized (this) {
@@ -270,15 +269,13 @@ public class Session extends Observable {
 
 	/**
 	 * Unboxing casts throw if readPreference lacks a Boolean or Integer under these keys, which
-	 * stops the thread before later fields are read.
+	 * stops the reading before later fields are read.
 	 */
 	private void readSettings() {
-		new Thread() {
+		new Runnable() {
 
 			@Override
 			public void run() {
-				// The observer is added here, so setter calls made before this point reach no
-				// SessionManager.
 				mSessionManager = SessionManager.get(mContext);
 				addObserver(mSessionManager);
 				HashMap<String, Object> preference = mSessionManager.readPreference();
@@ -293,7 +290,7 @@ public class Session extends Observable {
 				ismanager = (Integer) preference.get("pref.ismanager");
 			}
 
-		}.start();
+		}.run(); // here, not on a thread: a setter called after get() must not be overwritten by these reads
 
 	}
 

@@ -15,7 +15,8 @@ import org.junit.Test;
 public class SessionTest extends ServerTest {
 	@Test
 	public void settingsSurviveANewSession() throws Exception {
-		Session session = loaded(Session.get(context));
+		Session.get(context).close();
+		Session session = Session.get(context); // set at once, as a login callback may
 		session.setToken("tok-1");
 		session.setUsername("13800000000");
 		session.setManager(2);
@@ -25,8 +26,7 @@ public class SessionTest extends ServerTest {
 		assertEquals("13800000000", JPushInterface.getAlias());
 		session.close();
 
-		Session again = loaded(Session.get(context));
-		Thread.sleep(50); // ismanager is read just after imgurl
+		Session again = Session.get(context);
 		assertNotSame(session, again);
 		assertEquals(2, again.isManager());
 		assertEquals("tok-1", again.getToken());

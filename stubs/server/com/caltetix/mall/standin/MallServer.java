@@ -1,19 +1,27 @@
 // Stand-in for the mall's server (host app.mall.example): an in-JVM HTTP server reached through the
-// JVM's HTTP proxy setting, answering by path from the state in Store; pictures are solid PNG
-// placeholders. Identity comes from the TOKEN header that the app's QHttpClient sends.
+// JVM's HTTP proxy setting (HTTPS through a CONNECT tunnel to its TLS twin), answering by path from the
+// state in Store; pictures are solid PNG placeholders. Identity comes from the TOKEN header that the app's QHttpClient sends.
 package com.caltetix.mall.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,17 +46,25 @@ public final class MallServer {
 	private static HttpServer server;
 	private static volatile boolean offline;
 
-	/** Starts the server once, on a free loopback port, and points the JVM's HTTP proxy at it. */
+	/**
+	 * Starts the server once, on a free loopback port, and points the JVM's HTTP proxy at it; HTTPS goes
+	 * through a CONNECT tunnel to the same answers over TLS, with the key of the trust store the build makes.
+	 */
 	public static synchronized void start() {
 		if (server != null) {
 			return;
 		}
+		final HttpsServer secure;
+		final ServerSocket tunnel;
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		} catch (IOException e) {
+			secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		server.createContext("/", new HttpHandler() {
+		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
@@ -56,24 +75,89 @@ public final class MallServer {
 					exchange.close();
 				}
 			}
-		});
-		// Started from a daemon thread, so the server's own thread is a daemon and lets the JVM exit.
+		};
+		server.createContext("/", handler);
+		secure.createContext("/", handler);
+		// Started from a daemon thread, so the servers' own threads are daemons and let the JVM exit; it
+		// then takes the tunnel's connections. The ports are bound already.
 		Thread starter = new Thread() {
 			@Override
 			public void run() {
 				server.start();
+				secure.start();
+				while (true) {
+					try {
+						connect(tunnel.accept(), secure.getAddress().getPort());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		};
 		starter.setDaemon(true);
 		starter.start();
-		try {
-			starter.join();
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
 		System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
 		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	/** TLS with the key pair in the trust store that the build makes for app.mall.example. */
+	private static SSLContext tls() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
+		keys.load(in, password);
+		in.close();
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
+	}
+
+	/** Answers the app's CONNECT and then joins its connection to the TLS server, both ways. */
+	private static void connect(Socket app, int port) throws IOException {
+		InputStream in = app.getInputStream();
+		for (int blank = 0; blank < 4;) { // the request's head ends with an empty line
+			int b = in.read();
+			if (b < 0) {
+				app.close();
+				return;
+			}
+			blank = b == "\r\n\r\n".charAt(blank) ? blank + 1 : b == '\r' ? 1 : 0;
+		}
+		app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF8));
+		Socket server = new Socket(InetAddress.getLoopbackAddress(), port);
+		pipe(app, server);
+		pipe(server, app);
+	}
+
+	private static void pipe(final Socket from, final Socket to) {
+		Thread copier = new Thread() {
+			@Override
+			public void run() {
+				try {
+					InputStream in = from.getInputStream();
+					OutputStream out = to.getOutputStream();
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, n);
+					}
+				} catch (IOException e) {
+					// the other side closed
+				}
+				try {
+					from.close();
+					to.close();
+				} catch (IOException e) {
+					// already closed
+				}
+			}
+		};
+		copier.setDaemon(true);
+		copier.start();
 	}
 
 	/** Puts every account, cart, order, address and coupon back to the seed. */
@@ -193,7 +277,7 @@ public final class MallServer {
 		os.close();
 	}
 
-	/** Splits a raw (not URL-encoded) k=v&k=v string on '&', then on the first '='. */
+	/** Splits a form-encoded k=v&k=v string on '&', then on the first '=', and decodes each value. */
 	private static void parse(String s, Req r) {
 		if (s == null) {
 			return;
@@ -201,7 +285,11 @@ public final class MallServer {
 		for (String pair : s.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				r.p.put(pair.substring(0, eq), pair.substring(eq + 1));
+				try {
+					r.p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 		}
 	}

@@ -363,7 +363,8 @@ public class UpdateVersionService{
 			ApplicationInfo appInfo = activity.getPackageManager()
 					.getApplicationInfo(activity.getPackageName(),
 							PackageManager.GET_META_DATA);
-			STAT_ID = appInfo.metaData.getString("STAT_ID");
+			Object id = appInfo.metaData.get("STAT_ID"); // a number when the value is all digits
+			STAT_ID = id == null ? null : String.valueOf(id);
 		} catch (PackageManager.NameNotFoundException e) {
 			try {
 				ApplicationInfo appInfo = activity.getPackageManager()

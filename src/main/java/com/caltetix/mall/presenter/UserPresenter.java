@@ -1,6 +1,7 @@
 package com.caltetix.mall.presenter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.caltetix.mall.Session;
 import com.caltetix.mall.common.util.QHttpClient;
@@ -14,9 +15,7 @@ public class UserPresenter {
      * Step 2 of registration sends the code, password and avatar; step 1 is GetRegisteredCode.
      */
     public static void Registered(Context context, String UserName, String PassWord, String RegisteredCode, String photo, final Function.StateRequest view){
-        // Values are concatenated into the body without encoding, so an & or = in any of them
-        // splits the parameters.
-        QHttpClient.PostConnection(context, Qurl.register, "phone_num=" + UserName + "&code=" + RegisteredCode + "&password=" + PassWord +"&step=2&avatar="+photo, new QHttpClient.ConnectionHandler() {
+        QHttpClient.PostConnection(context, Qurl.register, "phone_num=" + Uri.encode(UserName) + "&code=" + Uri.encode(RegisteredCode) + "&password=" + Uri.encode(PassWord) +"&step=2&avatar="+Uri.encode(photo), new QHttpClient.ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -64,7 +63,7 @@ public class UserPresenter {
     public static void Login(final Context context, String UserName, String PassWord, final Function.StateRequest view){
         // The session is fetched once here so the callback can write the login data into it.
         final Session mSession = Session.get(context);
-        QHttpClient.PostConnection(context, Qurl.login, "HTTP_IMEI="+ Session.get(context).getImei()+"&username=" + UserName + "&password=" + PassWord+"&type=0", new QHttpClient.ConnectionHandler() {
+        QHttpClient.PostConnection(context, Qurl.login, "HTTP_IMEI="+ Session.get(context).getImei()+"&username=" + Uri.encode(UserName) + "&password=" + Uri.encode(PassWord)+"&type=0", new QHttpClient.ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -104,7 +103,7 @@ public class UserPresenter {
     public static void FindPassWord(Context context, String UserName, String PassWord, String RegisteredCode, final Function.StateRequest view){
         // Step 2 of password reset, after GetFindPassWordCode has sent step 1 for the same phone
         // number.
-        QHttpClient.PostConnection(context, Qurl.findpassword, "phone_num=" + UserName + "&code=" + RegisteredCode + "&password=" + PassWord+"&step=2", new QHttpClient.ConnectionHandler() {
+        QHttpClient.PostConnection(context, Qurl.findpassword, "phone_num=" + Uri.encode(UserName) + "&code=" + Uri.encode(RegisteredCode) + "&password=" + Uri.encode(PassWord)+"&step=2", new QHttpClient.ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

@@ -2,11 +2,11 @@ package com.caltetix.mall.common.util;
 
 public class Qurl {
 
-	private static String host = "http://app.mall.example/mobile/api/";// 接口地址
-	public static String pay = "http://app.mall.example/alipay/notify_url2.php";// 支付宝回调地址
-	public static String wxpay = "http://app.mall.example/weizhifu/notify_url.php";// 新微信回调地址
-	public static String charge = "http://app.mall.example/alipay/charge_notify_url.php";// 支付宝充值
-	private static String url = "http://app.mall.example/";// 服务器
+	private static String host = "https://app.mall.example/mobile/api/";// 接口地址
+	public static String pay = "https://app.mall.example/alipay/notify_url2.php";// 支付宝回调地址
+	public static String wxpay = "https://app.mall.example/weizhifu/notify_url.php";// 新微信回调地址
+	public static String charge = "https://app.mall.example/alipay/charge_notify_url.php";// 支付宝充值
+	private static String url = "https://app.mall.example/";// 服务器
 	public static String register = host + "register.php";// 注册接口
 	public static String edituserinfo_header = host
 			+ "edituserinfo_res.php";// 修改用户资料

@@ -68,18 +68,16 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 phonecode.setText(SmsContent.getDynamicPassword(code));
             }
         });
-        // Registered here and unregistered only in finish(), so every way of leaving should go
-        // through finish() to release the observer.
+        // Registered here and unregistered in onDestroy(), however the screen goes.
         mSmsContent.register();
 
     }
 
     @Override
-    public void finish() {
-        // Paired with register() in init(); an activity destroyed without finish() skips this
-        // call.
+    protected void onDestroy() {
+        // Paired with register() in init().
         mSmsContent.unregister();
-        super.finish();
+        super.onDestroy();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class RegistrationActivity extends BaseActivity implements
 		phonecode = (EditText) findViewById(R.id.phonecode);
 		SubmitBtn = (TextView) findViewById(R.id.SubmitBtn);
 		// Fills the verification code field with whatever SmsContent extracts from an incoming
-		// message body; it is unregistered in finish().
+		// message body; it is unregistered in onDestroy().
 		mSmsContent = new SmsContent(mContext, new Handler() {
 
 			@Override
@@ -438,12 +438,13 @@ public class RegistrationActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Unregistering here covers every way the screen closes through finish(), including success
-	 * and the return button.
+	 * Unregistering here covers every way the screen goes: finish(), including success and the
+	 * return button, and a destroy by the system such as a rotation.
 	 */
-	public void finish() {
+	@Override
+	protected void onDestroy() {
 		mSmsContent.unregister();
-		super.finish();
+		super.onDestroy();
 	}
 
 }

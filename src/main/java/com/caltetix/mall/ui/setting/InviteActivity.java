@@ -15,6 +15,7 @@ import com.caltetix.mall.presenter.Function;
 import com.caltetix.mall.ui.product.ProductShareDialog;
 import com.caltetix.mall.ui.setting.presenter.AboutPresenter;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -41,7 +42,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		erweima = (ImageView) findViewById(R.id.img_qrcode);
 		framlayout1=	findViewById(R.id.framlayout1);
 		framlayout1.setOnClickListener(this);
-		// Disabled until the QR image URL arrives, so a tap cannot read the drawable before the
+		// Disabled until the QR image has loaded, so a tap cannot read the drawable before the
 		// loaded image is in place.
 		framlayout1.setEnabled(false);
 		AboutPresenter.GetAbout(mContext, new Function.AboutRequest() {
@@ -51,9 +52,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onSuccess(String url) {
-				framlayout1.setEnabled(true);
 				// The URL from the server is loaded into the QR view that onClick later shares.
-				ImageLoader.getInstance().displayImage(url, erweima);//diplayqrcode
+				ImageLoader.getInstance().displayImage(url, erweima, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						framlayout1.setEnabled(true);
+					}
+				});//diplayqrcode
 			}
 		});
 	}

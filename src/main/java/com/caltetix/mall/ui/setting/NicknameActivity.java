@@ -53,9 +53,6 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_save:
 			Save();
-			// The activity closes right after the request is sent, and also when the input is
-			// empty. The server reply is handled while it is finishing.
-			finish();
 			break;
 		case R.id.btn_clear:
 			et_nickname.setText("");
@@ -81,6 +78,9 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
 			httpClient.uploadHeaderFile(mContext, Qurl.edituserinfo_header,
 					null, hashMap, 2, handler);
 			et_nickname.setCursorVisible(false);
+			// The activity closes right after the request is sent; an empty input keeps it open.
+			// The server reply is handled while it is finishing.
+			finish();
 		}
 
 	}
@@ -108,6 +108,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
 							imm.hideSoftInputFromWindow(
 									et_nickname.getWindowToken(), 0);
 						} catch (JSONException e) {
+							showCustomToast("修改失败");
 							e.printStackTrace();
 						}
 

@@ -64,6 +64,7 @@ public class LoginActivityTest extends ServerTest {
 		LoginActivity login = open();
 		assertEquals("请输入用户名", login(login, "", MallServer.USER_PASSWORD));
 		assertEquals("登录失败", login(login, MallServer.USER_PHONE, "abc124"));
+		assertEquals("登录失败", login(login, MallServer.USER_PHONE, MallServer.USER_PASSWORD + "&x"));
 		assertFalse(login.isFinishing());
 		assertFalse(Session.get(context).isLogin());
 	}

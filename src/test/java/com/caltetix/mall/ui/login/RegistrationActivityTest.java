@@ -17,7 +17,9 @@ import com.caltetix.mall.R;
 import com.caltetix.mall.ServerTest;
 import com.caltetix.mall.Session;
 import com.caltetix.mall.standin.MallServer;
+import com.caltetix.mall.ui.setting.ModifyPwdActivity;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -107,5 +109,13 @@ public class RegistrationActivityTest extends ServerTest {
 		assertTrue(getCode.isEnabled() && other.isEnabled());
 		assertEquals("获取验证码", getCode.getText().toString());
 		assertEquals("获取验证码", other.getText().toString());
+	}
+
+	@Test
+	public void everyCodeScreenStopsWatchingTheSmsStoreWhenItGoes() {
+		for (Class<? extends Activity> screen : Arrays.asList(RegistrationActivity.class, FindPassWordActivity.class, ModifyPwdActivity.class)) {
+			Robolectric.buildActivity(screen).setup().recreate().destroy(); // turned, then ended by the system
+			assertEquals(screen.getSimpleName(), 0, shadowOf(context.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size());
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.caltetix.mall.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 
 import com.caltetix.mall.R;
 import com.caltetix.mall.ServerTest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -31,12 +33,17 @@ public class InviteActivityTest extends ServerTest {
 
 	@Test
 	public void theQrPictureIsSharedToAWeChatChatOnceItShows() throws Exception {
+		ImageLoader.getInstance().pause(); // the picture is slow to come
 		InviteActivity screen = Robolectric.buildActivity(InviteActivity.class).setup().get();
 		View qr = screen.findViewById(R.id.framlayout1);
 		ImageView picture = (ImageView) screen.findViewById(R.id.img_qrcode);
-		for (int i = 0; i < 100 && !(qr.isEnabled() && picture.getDrawable() != null); i++) {
+		pump(1000);
+		assertFalse(qr.isEnabled());
+		ImageLoader.getInstance().resume();
+		for (int i = 0; i < 100 && !qr.isEnabled(); i++) {
 			pump(100);
 		}
+		assertNotNull(picture.getDrawable());
 		qr.performClick();
 		SendMessageToWX.Req sent = share(R.id.iv_wx);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
