@@ -520,10 +520,11 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 	
 	/**
 	 * This is the next page for getListData to request. Refresh resets it to 1, and each
-	 * successful reply advances it by one.
+	 * successful reply to the latest request (listRequest) advances it by one.
 	 */
 	int page = 1;
 	String id = new String();
+	Function.ProductListRequest listRequest;
 	
 	private void Refresh(){
 		page = 1;
@@ -600,10 +601,13 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 	
 	private void getListData(){
 		iv_no_data.setVisibility(View.GONE);
-		ProductListPresenter.GetProductListDetail(mContext, id, page, new Function.ProductListRequest() {
+		ProductListPresenter.GetProductListDetail(mContext, id, page, listRequest = new Function.ProductListRequest() {
 			
 			@Override
 			public void onSuccess(ArrayList<Product> products) {
+				if (this != listRequest) {
+					return; // the reply to a request made before the latest one
+				}
 				progressBar.setVisibility(View.GONE);
 				HomeList.onRefreshComplete();
 				// A page-1 reply replaces the list, and later pages are appended. Resetting the
@@ -625,6 +629,9 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 			
 			@Override
 			public void onFailure(int code) {
+				if (this != listRequest) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				HomeList.onRefreshComplete();
 				if(adapter.getCount()==0){
@@ -636,6 +643,9 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 			
 			@Override
 			public void noMore(Boolean noMore) {
+				if (this != listRequest) {
+					return;
+				}
 				// When the server reports no more pages, pull-up is switched off so only pull-down
 				// refresh stays available. Otherwise both directions are enabled.
 				if(noMore){
@@ -843,11 +853,11 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 			String App_url = clipText == null ? "" : clipText.toString();
 			if (!App_url.equals("")) {
 				// A clipboard text counts as a product share link only if it contains the share
-				// path. The product id is the text after "aid=", cut at the "复制整段文本" marker or at
-				// the end of the text, then trimmed. If "aid=" is missing, indexOf returns -1 and
-				// the cut starts at index 3.
+				// path. The product id is the text after "aid=", cut at the first "复制整段文本" marker
+				// after it or at the end of the text, then trimmed. If "aid=" is missing, indexOf
+				// returns -1 and the cut starts at index 3.
 				if (App_url.indexOf("mobile/api/fenxiang.php") != -1) {
-					int end = App_url.indexOf("复制整段文本");
+					int end = App_url.indexOf("复制整段文本", App_url.indexOf("aid=") + 4);
 					if (end == -1) {
 						end = App_url.length();
 					}
@@ -886,14 +896,16 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 	}
 	
 	/**
-	 * A first press of Back (key down, no repeat) is consumed here and shows the exit prompt.
+	 * While the side menu is closed, a first press of Back (key down, no repeat) is consumed here
+	 * and shows the exit prompt; with the menu open, Back goes on to onBackPressed, which closes it.
 	 * Confirming closes the Session, finishes the activity and ends the process.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
-				&& event.getRepeatCount() == 0) {
+				&& event.getRepeatCount() == 0
+				&& !(spl.isSlideable() && spl.isOpen())) {
 			DialogUtil.showExitToast(this, new DialogUtil.OnAlertSelectId() {
 				
 				@Override

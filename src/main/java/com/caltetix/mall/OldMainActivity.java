@@ -162,6 +162,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 	private int CurrentHomeColor = -1;
 	int page = 1;
 	String id = new String();
+	Function.ProductListRequest listRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -269,16 +270,22 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 						if (!updateinfo.getDingdan().equals("0")) {
 							ImageView img_myorder = (ImageView) findViewById(R.id.img_myorder);
 							img_myorder.setVisibility(View.VISIBLE);
+						} else {
+							findViewById(R.id.img_myorder).setVisibility(View.GONE);
 						}
 						// 购物车数量信息 小红点处理
 						if (!updateinfo.getGouwuche().equals("0")) {
 							ImageView img_myorder = (ImageView) findViewById(R.id.img_shoppingcar);
 							img_myorder.setVisibility(View.VISIBLE);
+						} else {
+							findViewById(R.id.img_shoppingcar).setVisibility(View.GONE);
 						}
 						// 优惠券信息 小红点处理
 						if (!updateinfo.getYouhuiquan().equals("0")) {
 							ImageView img_myorder = (ImageView) findViewById(R.id.img_coupons);
 							img_myorder.setVisibility(View.VISIBLE);
+						} else {
+							findViewById(R.id.img_coupons).setVisibility(View.GONE);
 						}
 					}
 
@@ -367,14 +374,17 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 	}
 
 	/**
-	 * page is the next page to request; it advances only on success, so a failed load retries the
-	 * same page.
+	 * page is the next page to request; it advances only on success of the latest request
+	 * (listRequest), so a failed load retries the same page.
 	 */
 	private void getData() {
 		iv_no_data.setVisibility(View.GONE);
-		ProductListPresenter.GetProductListDetail(mContext, id, page, new Function.ProductListRequest() {
+		ProductListPresenter.GetProductListDetail(mContext, id, page, listRequest = new Function.ProductListRequest() {
 			@Override
 			public void onSuccess(ArrayList<Product> products) {
+				if (this != listRequest) {
+					return; // the reply to a request made before the latest one
+				}
 				progressBar.setVisibility(View.GONE);
 				HomeList.onRefreshComplete();
 				// On the first page the old rows are dropped and the adapter is set again so the
@@ -394,6 +404,9 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 
 			@Override
 			public void onFailure(int code) {
+				if (this != listRequest) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				HomeList.onRefreshComplete();
 				if (adapter.getCount() == 0) {
@@ -407,6 +420,9 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 			// refresh remains.
 			@Override
 			public void noMore(Boolean noMore) {
+				if (this != listRequest) {
+					return;
+				}
 				if (noMore) {
 					HomeList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
@@ -625,15 +641,20 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 		// Checked before super.onResume so a shared link copied elsewhere opens its product as
 		// soon as this screen returns.
 		if (clipboardManager.hasPrimaryClip()) {
-			String content = clipboardManager.getPrimaryClip().getItemAt(0)
-					.getText().toString();
+			CharSequence clipText = clipboardManager.getPrimaryClip().getItemAt(0)
+					.getText();
+			String content = clipText == null ? "" : clipText.toString();
 			if (!content.equals("")
 					&& content
 							.indexOf("dev.shop.example/new_mall/mobile/api/fenxiang.php") != -1) {
-				// The aid is the text between "aid=" and the trailing marker; a link lacking the
-				// marker makes indexOf return -1 and substring throws.
+				// The aid is the text between "aid=" and the first marker after it, or the end of
+				// the text when the link lacks the marker.
+				int end = content.indexOf("复制整段文本", content.indexOf("aid=") + 4);
+				if (end == -1) {
+					end = content.length();
+				}
 				content = content.substring(content.indexOf("aid=") + 4,
-						content.indexOf("复制整段文本"));
+						end);
 				Intent intent = new Intent(mContext, com.caltetix.mall.ui.product.ProductDetail2.class);
 				intent.putExtra("aid", content.trim());
 				startActivity(intent);
@@ -666,12 +687,14 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Every first back key-down is consumed here to show the exit prompt, so onBackPressed
-		// only runs for other back events; confirming closes the session and ends the process.
+		// With the side menu closed, every first back key-down is consumed here to show the exit
+		// prompt; with it open, Back goes on to onBackPressed, which closes it. Confirming closes
+		// the session and ends the process.
 		boolean onKeyDown = false;
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)
-				&& (event.getRepeatCount() == 0)) {
+				&& (event.getRepeatCount() == 0)
+				&& !(spl.isSlideable() && spl.isOpen())) {
 			DialogUtil.showExitToast(OldMainActivity.this,
 					new DialogUtil.OnAlertSelectId() {
 						@Override

@@ -2,6 +2,7 @@ package com.caltetix.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltetix.mall.common.util.QHttpClient;
 import com.caltetix.mall.common.util.Qurl;
 import com.caltetix.mall.common.widget.HomeMap;
 import com.caltetix.mall.common.widget.VerticalViewPager;
@@ -29,8 +31,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends ServerTest {
 
@@ -156,14 +160,57 @@ public class HomeTest extends ServerTest {
 	}
 
 	@Test
-	public void theOldHomeOpensWithItsBannersAndProducts() throws Exception {
+	public void aQuickSwitchOfCategoryListsOnlyTheLastOnesProducts() throws Exception {
+		MainActivity main = open();
+		main.findViewById(R.id.iv_sort).performClick();
+		ViewGroup sorts = (ViewGroup) main.findViewById(R.id.lt_sort);
+		sorts.getChildAt(1).performClick(); // 数码 asks for 手机's products, and before they come
+		sorts.getChildAt(3).performClick(); // 食品 is picked
+		pump(1500);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.homeList)).getRefreshableView();
+		assertEquals(Arrays.asList("有机大米 5kg", "坚果礼盒", "云南普洱茶"), names(list));
+	}
+
+	@Test
+	public void aBannerWithoutAColourLeavesHomeWithoutBanners() throws Exception {
+		MallServer.setBannerColour("103", "");
+		MainActivity main = open();
+		assertNull(((VerticalViewPager) main.findViewById(R.id.adv_pager)).getAdapter());
+		assertEquals(0, ((ViewGroup) main.findViewById(R.id.viewGroup)).getChildCount());
+	}
+
+	/** Sends one request as the app does, as the signed-in user, and waits for the answer. */
+	private void post(String url, String body) throws InterruptedException {
+		final boolean[] done = { false };
+		QHttpClient.PostConnection(context, url, body, new QHttpClient.ConnectionHandler() {
+			public void onSuccess(JSONObject result) {
+				done[0] = true;
+			}
+
+			public void onFailure() {
+				done[0] = true;
+			}
+		});
+		await(done);
+	}
+
+	@Test
+	public void theOldHomeOpensWithItsBannersProductsAndRedDots() throws Exception {
 		signIn().setAlias("小明");
-		OldMainActivity old = Robolectric.buildActivity(OldMainActivity.class).setup().visible().get();
+		post(Qurl.mallcart_caltetix, "cart=104||1");
+		ActivityController<OldMainActivity> home = Robolectric.buildActivity(OldMainActivity.class).setup().visible();
+		OldMainActivity old = home.get();
 		pump(1500);
 		assertEquals("小明", ((TextView) old.findViewById(R.id.tv_username)).getText().toString());
 		assertEquals(3, ((HomeMap) old.findViewById(R.id.advMap)).getCount());
 		// its list has no category picked: the products filed directly under a top category
 		assertEquals(Arrays.asList("有机大米 5kg", "坚果礼盒", "云南普洱茶"), names(((PullToRefreshListView) old.findViewById(R.id.homeList)).getRefreshableView()));
 		assertEquals(View.VISIBLE, old.findViewById(R.id.img_myorder).getVisibility());
+		assertEquals(View.VISIBLE, old.findViewById(R.id.img_shoppingcar).getVisibility());
+
+		post(Qurl.addcart_caltetix, "type=3"); // the cart emptied elsewhere: its red dot goes
+		home.pause().resume();
+		pump(1000);
+		assertEquals(View.GONE, old.findViewById(R.id.img_shoppingcar).getVisibility());
 	}
 }

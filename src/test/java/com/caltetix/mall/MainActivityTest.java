@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -54,6 +55,23 @@ public class MainActivityTest extends ServerTest {
 		home.pause().resume();
 		assertNull(shadowOf(home.get()).getNextStartedActivity());
 		assertEquals("看看这个 aid=105", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, "复制整段文本，打开商城App查看 http://app.mall.example/mobile/api/fenxiang.php?aid=105"));
+		home.pause().resume(); // the marker before the link
+		assertEquals("105", shadowOf(home.get()).getNextStartedActivity().getStringExtra("aid"));
+	}
+
+	@Test
+	public void theOldHomeLetsACopiedPictureBeAndOpensALinkCopiedWithoutTheMarker() throws Exception {
+		ActivityController<OldMainActivity> old = Robolectric.buildActivity(OldMainActivity.class).setup();
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newRawUri(null, Uri.parse("content://media/external/images/media/7")));
+		old.pause().resume();
+		assertNull(shadowOf(old.get()).getNextStartedActivity());
+
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, "http://dev.shop.example/new_mall/mobile/api/fenxiang.php?aid=105"));
+		old.pause().resume();
+		assertEquals("105", shadowOf(old.get()).getNextStartedActivity().getStringExtra("aid"));
 	}
 
 	@Test

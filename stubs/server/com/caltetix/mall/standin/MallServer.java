@@ -103,6 +103,17 @@ public final class MallServer {
 		}
 	}
 
+	/** Gives a product's home banner another background colour, as the shop's staff may set it (even empty). */
+	public static void setBannerColour(String aid, String colour) {
+		synchronized (MallServer.class) {
+			for (String[] banner : store.banners) {
+				if (banner[0].equals(aid)) {
+					banner[1] = colour;
+				}
+			}
+		}
+	}
+
 	/** The seller ships a paid order (待发货 → 待收货, with a waybill and tracking). */
 	public static void ship(String orderTitle) {
 		synchronized (MallServer.class) {

@@ -25,8 +25,7 @@ public class ProductListPresenter {
                 try {
                     if (result.getInt("status") == 1) {
                         JSONObject content = result.getJSONObject("content");
-                        // With status 1 but no category key, neither onSuccess nor onFailure is
-                        // called, so the view gets no callback.
+                        // With status 1 but no category key, the view is told of a failure.
                         if (content.has("category")){
                             ArrayList<Sort> Sorts = new CommonList<>();
                             JSONArray category = content.getJSONArray("category");
@@ -53,6 +52,8 @@ public class ProductListPresenter {
                                 Sorts.add(sort);
                             }
                             view.onSuccess(Sorts);
+                        } else {
+                            view.onFailure(0);
                         }
                     }else {
                         view.onFailure(0);

@@ -56,7 +56,7 @@ public class HomeMap extends FrameLayout {
         swipeRefreshLayout.setOnRefreshListener(listener);
     }
     public void setRefreshing(boolean refresh){
-        swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setRefreshing(refresh);
     }
     public HomeMap(Context context) {
         super(context);
@@ -197,7 +197,7 @@ public class HomeMap extends FrameLayout {
         }
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void transformPage(View page, float position) {
-            float scrollXOffset = page.getWidth() * parallaxCoefficient;
+            float scrollXOffset = page.getHeight() * parallaxCoefficient;
             ViewGroup pageContainer = (ViewGroup)page;
             View bgView = pageContainer.getChildAt(1);
             if(bgView != null) {

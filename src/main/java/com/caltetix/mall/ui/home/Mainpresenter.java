@@ -39,8 +39,8 @@ public class Mainpresenter {
                             JSONObject advJsonObject = advJsonArray.getJSONObject(i);
                             homeAdv.img = advJsonObject.getString("title_img");
                             homeAdv.img2 = advJsonObject.getString("picurl");
-                            // Color.parseColor throws IllegalArgumentException on a bad value,
-                            // which the JSONException catch does not handle.
+                            // A bad colour value throws a JSONException from getBackground, so it
+                            // is reported as a failure too.
                             homeAdv.background = getBackground(advJsonObject.getString("backgroundcolor"));
                             JSONObject detail = advJsonObject.getJSONObject("cont");
                             ArrayList<String> urls = new ArrayList<>();
@@ -92,10 +92,14 @@ public class Mainpresenter {
 
     /**
      * Accepts the forms Color.parseColor supports, such as "#RRGGBB"; for example "#FF0000" gives
-     * opaque red.
+     * opaque red. Any other value, empty included, throws a JSONException.
      */
-    private static int getBackground(String v) {
-        return Color.parseColor(v);
+    private static int getBackground(String v) throws JSONException {
+        try {
+            return Color.parseColor(v);
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            throw new JSONException("backgroundcolor: " + v);
+        }
     }
 
 }
