@@ -96,6 +96,13 @@ public final class MallServer {
 		offline = down;
 	}
 
+	/** Leaves the server with no regions, so its city list is empty; reset() ends it. */
+	public static void dropRegions() {
+		synchronized (MallServer.class) {
+			store.regions.clear();
+		}
+	}
+
 	/** Makes the version check announce a newer (never forced) version. */
 	public static void setNewerVersion(boolean newer) {
 		synchronized (MallServer.class) {

@@ -173,9 +173,7 @@ public class CouponsActivity extends BaseActivity implements OnClickListener,Cou
 		CouponsListPresenter.useCouponsList(mContext, 4, code, new CouponsListInterface() {
 			@Override
 			public void onSuccess(Object coupons) {
-				// 300 is passed as the Toast duration. Toast accepts only LENGTH_SHORT or
-				// LENGTH_LONG.
-				Toast.makeText(mContext, "添加成功", 300).show();
+				Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
 				getCouponsList();
 			}
 			

@@ -342,6 +342,11 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
+		// Dialogs still showing are closed, so their windows do not outlive the screen.
+		if (SpecDialog != null)
+			SpecDialog.dismiss();
+		if (shareDialog != null)
+			shareDialog.dismiss();
 		super.onDestroy();
 	}
 

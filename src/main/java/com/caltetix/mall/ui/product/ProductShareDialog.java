@@ -92,32 +92,32 @@ public class ProductShareDialog extends Dialog implements View.OnClickListener {
 		case R.id.iv_wx_f:
 			toWXF();
 			break;
-		// The success toast shows even when save() logged an exception or found no mounted
-		// storage.
+		// The success toast shows only when save() wrote the file.
 		case R.id.iv_save:
-			save(bmp);
+			boolean saved = save(bmp);
 			dismiss();
-			Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
+			if (saved)
+				Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	private void save(Bitmap bmp) {
+	private boolean save(Bitmap bmp) {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
                    Environment.MEDIA_MOUNTED);  //判断sd卡是否存在
            if   (sdCardExist){
 			File file = new File(Environment
 					.getExternalStorageDirectory(), "乐木几");
 			if (!file.exists()) {
-				// The mkdir result is ignored; if it fails, opening the stream throws and is only
-				// logged.
+				// The mkdir result is ignored; if it fails, opening the stream throws and the
+				// failure is shown.
 				file.mkdir();
 			}
 			long currentTime = System.currentTimeMillis();
-	    	// The pattern contains colons and literal text, so a name looks like "2020-01-01
-	    	// 12:00:00保存的图片.jpg"; two saves in the same second overwrite each other.
-	    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss保存的图片");
+	    	// The pattern has no colons, which FAT storage refuses, so a name looks like "2020-01-01
+	    	// 12-00-00保存的图片.jpg"; two saves in the same second overwrite each other.
+	    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss保存的图片");
 	    	Date date = new Date(currentTime);   	
 	    	String fileName = sdf.format(date) +".jpg";
 			File f = new File(file, fileName);
@@ -128,14 +128,17 @@ public class ProductShareDialog extends Dialog implements View.OnClickListener {
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();
+					return true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}				
+				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 	  } else {
 	  	   Toast.makeText(mContext, "无法获取SDCard目录", Toast.LENGTH_LONG).show();
 	         }
+		return false;
       }
 
 	/**

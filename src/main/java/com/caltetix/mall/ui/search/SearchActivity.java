@@ -198,6 +198,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				String key = info.getproduct_name();
 				// Reset before getData so the tapped suggestion starts a fresh first page.
 				min = 0;
+				keyword = key;
 				getData(key);
 				textCompletionListView.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
@@ -363,7 +364,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		builder.append(key + ",");// 将新内容添加到原有的数据后面，分隔符是“，”
 		// Skips exact duplicates. A key that contains a comma would split into several entries
 		// when read back.
-		if (!old_text.contains(key + ",")) {
+		if (!("," + old_text).contains("," + key + ",")) {
 			SharedPreferences.Editor myeditor = mysp.edit();// 实例化Editor对象
 			myeditor.putString("history", builder.toString());// 将内容保存并起名为“history”
 			myeditor.commit();// 提交到文件history中

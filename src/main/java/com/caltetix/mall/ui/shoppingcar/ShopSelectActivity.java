@@ -81,13 +81,14 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 
 			@Override
 			public void onSuccess(int code, ArrayList<ShopSelectItemInfo> shopselectInfos) {
-				// An empty or null list shows the no-shop layout and keeps the old markers; only a
+				// An empty or null list shows the no-shop layout and clears the old markers; only a
 				// non-empty list redraws the map.
 				if (shopselectInfos != null && shopselectInfos.size() != 0) {
 					liner_hascity.setVisibility(View.GONE);
 				    reset(shopselectInfos);
 				}else {
 					liner_hascity.setVisibility(View.VISIBLE);
+					mBaiduMap.clear();
 				} 
 			}
 			@Override
@@ -163,7 +164,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 			bundle.putString("area_id", list.get(i).getArea_id());
 			bundle.putString("city_id", list.get(i).getCity_id());
 			bundle.putString("phone_num", list.get(i).getPhone_num());
-			// isdeault is stored as an int, but showLocation reads it back with getString.
+			// isdeault is stored as an int, and showLocation reads it back with getInt.
 			bundle.putInt("isdeault", list.get(i).getDefult());
 			bundle.putString("contact_id", list.get(i).getContact_id());
 			marker.setExtraInfo(bundle);
@@ -200,9 +201,8 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	       final String bundle_area_id=marker.getExtraInfo().getString("area_id");
 	       final String bundle_city_id =marker.getExtraInfo().getString("city_id");
 	       final String bundle_phone_num =marker.getExtraInfo().getString("phone_num");
-	       // Reading an int entry with getString gives null, so the result carries a null
-	       // "isdeault".
-	       final String bundle_isdeault =marker.getExtraInfo().getString("isdeault");
+	       // Read back as the int it was stored as, the type the address screens pass too.
+	       final int bundle_isdeault =marker.getExtraInfo().getInt("isdeault");
 	       final String bundle_contact_id =marker.getExtraInfo().getString("contact_id");
 	       guide.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -119,8 +119,9 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 						// The presenter hands back an untyped Object, so this cast assumes the
 						// success payload is always a list of ShoppingCarInfo.
 						ArrayList<ShoppingCarInfo> info = ((ArrayList<ShoppingCarInfo>) shoppingCarInfos);
-						// On an empty result the adapter is not refilled, so it keeps its previous
-						// rows while the list view is hidden.
+						// Refilled on an empty result too, so no old rows stay behind the hidden
+						// list.
+						adapter.add(info);
 						if (info.size() == 0) {
 							swipelistView.setVisibility(View.GONE);
 							layout_unempty.setVisibility(View.GONE);
@@ -129,7 +130,6 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 							swipelistView.setVisibility(View.VISIBLE);
 							layout_unempty.setVisibility(View.VISIBLE);
 							layout_empty.setVisibility(View.GONE);
-							adapter.add(info);
 						}
 						// Runs on both branches, so the total and the select-all box are
 						// recomputed after every reload.

@@ -237,7 +237,7 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 	
 	/**
 	 * Sends a cart update. On success it closes the spec dialog if one exists and has the activity
-	 * reload the list. A failure is ignored without a message.
+	 * reload the list. A failure shows the server's message.
 	 */
 	private void setAttrInfo(String cart_info) {
 		String params = cart_info;
@@ -256,6 +256,7 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 
 					@Override
 					public void onFailure(int code, String info) {
+						Utils.showCustomToast(mContext, info);
 					}
 
 					@Override
@@ -348,7 +349,7 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 	// Checks all items, or unchecks all if every item is already checked
 	protected void changeStatus() {
 		if (myList.size() == 0) {
-			Toast.makeText(mContext, "购物车为空", 300).show();
+			Toast.makeText(mContext, "购物车为空", Toast.LENGTH_SHORT).show();
 		} else {
 			int count = 0;
 			for (int i = 0; i < myList.size(); i++) {

@@ -61,6 +61,9 @@ public class SearchActivityTest extends ServerTest {
 		assertEquals("无线蓝牙耳机", edit.getText().toString());
 		assertEquals(View.GONE, suggestions.getVisibility());
 		assertEquals(1, count(results));
+		drag(results, -300); // more of the tapped suggestion: there is none
+		pump(1000);
+		assertEquals(1, count(results));
 
 		edit.setText("星辰");
 		search.findViewById(R.id.btn_search).performClick();

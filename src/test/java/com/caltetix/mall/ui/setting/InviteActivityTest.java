@@ -1,9 +1,11 @@
 package com.caltetix.mall.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +17,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 public class InviteActivityTest extends ServerTest {
 
@@ -43,5 +48,12 @@ public class InviteActivityTest extends ServerTest {
 		assertEquals("商城App：好货低价，扫码下载", sent.message.title);
 		assertTrue(sent.message.mediaObject.webpageUrl.endsWith("/mobile/yaoqing.php"));
 		assertNotNull(sent.message.thumb);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		qr.performClick();
+		assertEquals("保存成功", toastOf(ShadowDialog.getLatestDialog().findViewById(R.id.iv_save)));
+		for (String name : new File(Environment.getExternalStorageDirectory(), "乐木几").list()) {
+			assertFalse(name, name.contains(":")); // FAT storage refuses it
+		}
 	}
 }

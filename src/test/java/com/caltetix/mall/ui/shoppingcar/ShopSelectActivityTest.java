@@ -16,6 +16,7 @@ import com.caltetix.mall.R;
 import com.caltetix.mall.ServerTest;
 import com.caltetix.mall.Session;
 import com.caltetix.mall.common.sortlistviewdemo.SortListActivity;
+import com.caltetix.mall.standin.MallServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class ShopSelectActivityTest extends ServerTest {
 		assertEquals("9002", shop.getStringExtra("contact_id"));
 		assertEquals("李店长", shop.getStringExtra("contact_name"));
 		assertEquals("shop", shop.getStringExtra("from"));
+		assertEquals(0, shop.getIntExtra("isdeault", -1)); // only the first shop is the default
 	}
 
 	@Test
@@ -85,7 +87,15 @@ public class ShopSelectActivityTest extends ServerTest {
 			assertEquals(city, text(R.id.tv_right_city));
 		}
 		assertEquals(View.VISIBLE, shops.findViewById(R.id.liner_hascity).getVisibility());
-		// Beijing's one shop (朝阳店) was the last drawn.
-		assertEquals(1, map.getMarkers().size());
+		// Beijing's one shop (朝阳店) is gone with the city.
+		assertEquals(0, map.getMarkers().size());
+	}
+
+	@Test
+	public void aServerWithNoCitiesGivesEmptyCityLists() throws Exception {
+		MallServer.dropRegions();
+		SortListActivity picker = Robolectric.buildActivity(SortListActivity.class).setup().visible().get();
+		pump(1000);
+		assertEquals(0, ((ListView) picker.findViewById(R.id.lv_city)).getAdapter().getCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.caltetix.mall.ui.search.presenter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.caltetix.mall.common.util.QHttpClient;
 import com.caltetix.mall.common.util.Qurl;
@@ -15,14 +16,14 @@ import org.json.JSONObject;
 public class SearchPresenter {
 
 	/**
-	 * Posts the keyword and the min/max range as form fields. The keyword is joined in as it is,
-	 * so '&' or '=' in it would split the fields.
+	 * Posts the keyword and the min/max range as form fields. The keyword is form-encoded, so '&'
+	 * or '=' in it stays part of it.
 	 */
 	public static void GetSearchList(Context context, String KeyWord,
 									 int min,int max,final SearchInterface.SearchRequest searchRequest) {
 		final ArrayList<SearchInfo> myList = new ArrayList<SearchInfo>();
 		QHttpClient.PostConnection(context, Qurl.search,
-				"keyword=" + KeyWord + "&min=" + min +"&max=" + max,
+				"keyword=" + Uri.encode(KeyWord) + "&min=" + min +"&max=" + max,
 				new QHttpClient.ConnectionHandler() {
 
 					@Override
@@ -54,13 +55,13 @@ public class SearchPresenter {
 								}
 								searchRequest.onSuccess(1, myList);
 							} else {
-								// A status other than 1 reaches onFailure with id 0. A JSON parse
-								// error reaches only onComplete, and a network failure does too.
+								// A status other than 1 reaches onFailure with id 0, as a JSON parse
+								// error and a network failure do.
 								searchRequest.onFailure(0);
 							}
 
 						} catch (JSONException e) {
-							searchRequest.onComplete();
+							searchRequest.onFailure(0);
 							e.printStackTrace();
 						}
 					}
@@ -68,6 +69,7 @@ public class SearchPresenter {
 					@Override
 					public void onFailure() {
 					searchRequest.onComplete();
+					searchRequest.onFailure(0);
 					}
 				});
 	}
@@ -79,7 +81,7 @@ public class SearchPresenter {
 	public static void GetTextComplete(Context context, String KeyWord,final SearchInterface.SearchRequest searchRequest) {
 		final ArrayList<SearchInfo> myList = new ArrayList<SearchInfo>();
 		QHttpClient.PostConnection(context, Qurl.textcomplete,
-				"keyword=" + KeyWord+"&from_type=2",
+				"keyword=" + Uri.encode(KeyWord)+"&from_type=2",
 				new QHttpClient.ConnectionHandler() {
 
 					@Override
@@ -102,7 +104,7 @@ public class SearchPresenter {
 							}
 							searchRequest.onSuccess(1, myList);
 						} catch (JSONException e) {
-							searchRequest.onComplete();
+							searchRequest.onFailure(0);
 							e.printStackTrace();
 						}
 					}
@@ -110,6 +112,7 @@ public class SearchPresenter {
 					@Override
 					public void onFailure() {
 						searchRequest.onComplete();
+						searchRequest.onFailure(0);
 					}
 				});
 	}

@@ -349,7 +349,7 @@ public class CarListPresenter {
 
             @Override
             public void onFailure() {
-                view.onFailure(0, "");
+                view.onFailure(0, "网络请求失败，请稍后再试");
             }
         });
     }

@@ -96,11 +96,10 @@ public class ShopSelectPresenter {
                         }
 
                         JSONObject jsonObject = response.getJSONObject("city");
-                        // names() returns null for an empty object, so an empty "city" map makes
-                        // array.length() throw a NullPointerException, which the JSONException
-                        // catch does not handle.
+                        // names() returns null for an empty object, so an empty "city" map gives
+                        // no groups.
                         JSONArray array = jsonObject.names();
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             // Each key of "city" maps to an array of cities; the groups are merged
                             // into one flat list, in the iteration order of the keys.
                             JSONArray jsonArray = jsonObject.getJSONArray(array.getString(i));

@@ -273,6 +273,11 @@ public class ShopcarProductSpecDialog extends Dialog implements
                 	tempButton.setClickable(false);
                 }
 			}
+			// A group with no preselected option holds its place with "-1", as the change
+			// listener below does, so confirm asks for it.
+			if(group.getCheckedRadioButtonId()==-1){
+				goods_attr_id+="-1,";
+			}
 			group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				
 				@Override
@@ -314,9 +319,8 @@ public class ShopcarProductSpecDialog extends Dialog implements
 			GroupList.add(group);
 			view.addView(ll_view);
 		}
-		// At build time, goods_attr_id holds only the options preselected by "select"==1, so
-		// unselected groups get no "-1" here. A partial preselection can therefore still pass the
-		// confirm check until some group changes.
+		// At build time, goods_attr_id holds the options preselected by "select"==1 and a "-1" for
+		// each group without one, in group order.
 		if(goods_attr_id.length()>0){
         	goods_attr_id=goods_attr_id.substring(0,goods_attr_id.length() - 1);
         	UpadteRule(name);
