@@ -8,8 +8,6 @@ import static com.caltetix.mall.standin.MallServer.o;
 import static com.caltetix.mall.standin.MallServer.ok;
 import static com.caltetix.mall.standin.MallServer.pic;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,11 +143,6 @@ final class CatalogueApi {
 	}
 
 	private static List<Store.Product> search(Store s, String keyword) {
-		try {
-			keyword = URLDecoder.decode(keyword, "UTF-8"); // the app form-encodes it
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 		List<Store.Product> found = new ArrayList<Store.Product>();
 		for (Store.Product p : s.products.values()) {
 			if (p.subject.contains(keyword)) {
