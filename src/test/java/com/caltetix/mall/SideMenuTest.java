@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SideMenuTest extends ServerTest {
-	private static final String AVATAR = "http://app.mall.example/pic/avatar_default.png";
+	private static final String AVATAR = "https://app.mall.example/pic/avatar_default.png";
 
 	/** Signs the seeded user in with the name and avatar a login stores, and opens home. */
 	private MainActivity signedIn() throws InterruptedException {
@@ -142,7 +142,7 @@ public class SideMenuTest extends ServerTest {
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
 		assertEquals("修改头像成功", toast(shown));
 		String uploaded = Session.get(context).getImgUrl();
-		assertTrue(uploaded, uploaded.startsWith("http://app.mall.example/upload/"));
+		assertTrue(uploaded, uploaded.startsWith("https://app.mall.example/upload/"));
 	}
 
 	/**

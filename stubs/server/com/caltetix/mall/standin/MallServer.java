@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public final class MallServer {
 
 	public static final String USER_PHONE = Store.USER_PHONE, USER_PASSWORD = Store.USER_PASSWORD, USER_TOKEN = Store.USER_TOKEN;
-	static final String HOST = "http://app.mall.example/";
+	static final String HOST = "https://app.mall.example/";
 	static final Charset UTF8 = Charset.forName("UTF-8");
 
 	static Store store = new Store();
