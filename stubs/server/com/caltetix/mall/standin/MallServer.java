@@ -11,8 +11,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -193,7 +195,7 @@ public final class MallServer {
 		os.close();
 	}
 
-	/** Splits a raw (not URL-encoded) k=v&k=v string on '&', then on the first '='. */
+	/** Splits a k=v&k=v string on '&', then on the first '=', and URL-decodes both, as a form is read. */
 	private static void parse(String s, Req r) {
 		if (s == null) {
 			return;
@@ -201,8 +203,17 @@ public final class MallServer {
 		for (String pair : s.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				r.p.put(pair.substring(0, eq), pair.substring(eq + 1));
+				r.p.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
 			}
+		}
+	}
+
+	/** The text URL-decoded; text that is not validly encoded (a bare '%') stays as it came. */
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (IllegalArgumentException | UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 

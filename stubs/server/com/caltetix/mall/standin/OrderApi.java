@@ -235,6 +235,7 @@ final class OrderApi {
 			String act = acts[Math.min(Math.max(CatalogueApi.number(r.get("act"), 0), 0), 5)];
 			String[] tips = { "待付款", "待收货", "已收货", "退货中" };
 			boolean[] has = new boolean[4];
+			int skip = (CatalogueApi.number(r.get("p"), 1) - 1) * 10, n = 0; // pages of 10 orders
 			JSONArray list = new JSONArray();
 			for (Store.Order o : s.orders) {
 				if (o.user != r.user || o.deleted) {
@@ -243,7 +244,7 @@ final class OrderApi {
 				for (int i = 0; i < 4; i++) {
 					has[i] |= o.state.equals(tips[i]);
 				}
-				if (act.isEmpty() || Arrays.asList(act.split(" ")).contains(o.state)) {
+				if ((act.isEmpty() || Arrays.asList(act.split(" ")).contains(o.state)) && n++ >= skip && n <= skip + 10) {
 					JSONArray goods = new JSONArray();
 					int num = 0;
 					for (Store.Line line : o.lines) {

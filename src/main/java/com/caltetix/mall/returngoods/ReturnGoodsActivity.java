@@ -12,6 +12,8 @@ import com.caltetix.mall.common.util.DialogUtil;
 import com.caltetix.mall.common.util.QHttpClient;
 import com.caltetix.mall.common.util.Qurl;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -78,10 +80,15 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 		if(reason.equals("")){
 			showCustomToast("请选择退货原因");
 		}else{
-			//type=7&order_title=<order>&reason=<reason>&other=<note>
+			//type=7&order_title=<order>&reason=<reason>&other=<note>, the texts URL-encoded
 			String order_title = this.order_title;
-			String Param = "type=7&order_title=" + order_title + "&reason="
-					+ reason + "&other=" + other;
+			String Param;
+			try {
+				Param = "type=7&order_title=" + order_title + "&reason="
+						+ URLEncoder.encode(reason, "UTF-8") + "&other=" + URLEncoder.encode(other, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 			QHttpClient.PostConnection(mContext, Qurl.orderlist, Param,
 					new QHttpClient.ConnectionHandler() {
 

@@ -101,8 +101,9 @@ public class AddressAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(int code, List<AddressInfo> data) {
-						// Removes by the position captured when the row was bound, then refreshes.
-						list.remove(position);
+						// Removes this row's address itself, not the position captured when the row was
+						// bound: an earlier delete may have shifted the rows since.
+						list.remove(info);
 						notifyDataSetChanged();
 					}
 

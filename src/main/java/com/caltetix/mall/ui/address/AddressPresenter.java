@@ -6,6 +6,8 @@ import com.caltetix.mall.common.Utils;
 import com.caltetix.mall.common.util.QHttpClient;
 import com.caltetix.mall.common.util.Qurl;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,10 +179,10 @@ public class AddressPresenter {
                                   String contact_name, String city_id, String area_id, int is_default, final AddressInterface.AddressRequest request) {
         // Nothing is ever added here, so callers receive an empty list that only marks success.
         final List<AddressInfo> list = new ArrayList<>();
-        // "act" picks the operation on the shared contact endpoint. Values are concatenated as-is
-        // in form syntax, so a value containing '&' or '=' splits into extra fields.
-        final String params = "act=" + act + "&area_name=" + area_name +
-                "&address=" + address + "&phone_num=" + phone_num + "&contact_name=" + contact_name +
+        // "act" picks the operation on the shared contact endpoint. The typed values are
+        // URL-encoded, so a value containing '&' or '=' stays one field.
+        final String params = "act=" + act + "&area_name=" + encode(area_name) +
+                "&address=" + encode(address) + "&phone_num=" + encode(phone_num) + "&contact_name=" + encode(contact_name) +
                 "&city_id=" + city_id + "&area_id=" + area_id + "&is_default=" + is_default;
         QHttpClient.PostConnection(context, Qurl.mycontact_caltetix, params,
                 new QHttpClient.ConnectionHandler() {
@@ -195,6 +197,8 @@ public class AddressPresenter {
                                 // still shows when the caller finishes the activity in onSuccess.
                                 Utils.showCustomToast(context, response.getString("info"));
                                 request.onSuccess(1, list);
+                            } else {
+                                request.onFailure(status, response.optString("info"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -231,6 +235,8 @@ public class AddressPresenter {
                             if (status == 1) {
                                 Utils.showCustomToast(context, response.getString("info"));
                                 request.onSuccess(1, list);
+                            } else {
+                                request.onFailure(status, response.optString("info"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -265,8 +271,8 @@ public class AddressPresenter {
         final List<AddressInfo> list = new ArrayList<>();
         // Same field order as addAddress plus contact_id, which tells the server which record to
         // overwrite.
-        final String params = "act=" + act + "&contact_id=" + contact_id + "&area_name=" + area_name +
-                "&address=" + address + "&phone_num=" + phone_num + "&contact_name=" + contact_name +
+        final String params = "act=" + act + "&contact_id=" + contact_id + "&area_name=" + encode(area_name) +
+                "&address=" + encode(address) + "&phone_num=" + encode(phone_num) + "&contact_name=" + encode(contact_name) +
                 "&city_id=" + city_id + "&area_id=" + area_id + "&is_default=" + is_default;
         QHttpClient.PostConnection(context, Qurl.mycontact_caltetix, params,
                 new QHttpClient.ConnectionHandler() {
@@ -279,6 +285,8 @@ public class AddressPresenter {
                             if (status == 1) {
                                 Utils.showCustomToast(context, response.getString("info"));
                                 request.onSuccess(1, list);
+                            } else {
+                                request.onFailure(status, response.optString("info"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -292,6 +300,17 @@ public class AddressPresenter {
                     }
 
                 });
+    }
+
+//------------------------------------------------------------------------
+
+    /** A typed value URL-encoded for a form body, as the server decodes it. */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 //------------------------------------------------------------------------

@@ -31,8 +31,8 @@ public class ExpressInfoActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// No setContentView call precedes init(), so every findViewById here depends on a layout
-		// having been set before this point.
+		// The layout is set before init(), whose lookups all read it.
+		setContentView(R.layout.express_info);
 		init();
 	}
 	

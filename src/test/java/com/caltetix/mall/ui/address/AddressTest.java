@@ -138,7 +138,7 @@ public class AddressTest extends ServerTest {
 		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
 		type(add, R.id.et_contact_name, "小红");
 		type(add, R.id.et_phone_num, "13900001111");
-		type(add, R.id.et_address, "深南大道1号");
+		type(add, R.id.et_address, "深南大道1号A&B座");
 		add.findViewById(R.id.tv_right).performClick();
 		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
 
@@ -158,11 +158,18 @@ public class AddressTest extends ServerTest {
 		AddressActivity book = openBook(new Intent());
 		assertEquals(View.GONE, row(book, 0).findViewById(R.id.tv_mo_ren).getVisibility());
 		assertEquals("收货人：小红", text(row(book, 1), R.id.tv_contact_name));
+		assertEquals("收货地址：广东省  深圳市  南山区  深南大道1号A&B座", text(row(book, 1), R.id.tv_address));
 		assertEquals(View.VISIBLE, row(book, 1).findViewById(R.id.tv_mo_ren).getVisibility());
 		row(book, 1).findViewById(R.id.tv_edit).performClick();
 		Intent edit = shadowOf(book).getNextStartedActivity();
 		assertEquals("1902", edit.getStringExtra("city_id"));
 		assertEquals("190201", edit.getStringExtra("area_id"));
+
+		row(book, 0).findViewById(R.id.tv_del).performClick(); // two deletes, the second tapped before the first answer is read
+		Thread.sleep(300);
+		row(book, 1).findViewById(R.id.tv_del).performClick();
+		pump(1000);
+		assertEquals(0, ((ListView) book.findViewById(R.id.swipe_lv)).getAdapter().getCount());
 	}
 
 	@Test
@@ -173,7 +180,7 @@ public class AddressTest extends ServerTest {
 		EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, shadowOf(book).getNextStartedActivity())
 				.setup().get();
 		assertEquals("小明", text(edit.getWindow().getDecorView(), R.id.et_contact_name));
-		type(edit, R.id.et_address, "建国路1号");
+		type(edit, R.id.et_address, "建国路1号A&B座");
 
 		GetProvinceCityAreaDialog picker = openPicker(edit);
 		dragToNext(picker, R.id.wv_province);
@@ -184,7 +191,7 @@ public class AddressTest extends ServerTest {
 		assertTrue(edit.isFinishing());
 
 		book = openBook(new Intent());
-		assertEquals("收货地址：北京市  北京市  朝阳区  建国路1号", text(row(book, 0), R.id.tv_address));
+		assertEquals("收货地址：北京市  北京市  朝阳区  建国路1号A&B座", text(row(book, 0), R.id.tv_address));
 		assertEquals(View.VISIBLE, row(book, 0).findViewById(R.id.tv_mo_ren).getVisibility());
 		row(book, 0).findViewById(R.id.tv_edit).performClick();
 		assertEquals("10101", shadowOf(book).getNextStartedActivity().getStringExtra("area_id"));

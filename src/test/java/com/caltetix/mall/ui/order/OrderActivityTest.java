@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,14 +16,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltetix.mall.R;
+import com.caltetix.mall.common.util.Qurl;
 import com.caltetix.mall.standin.MallServer;
+import com.caltetix.mall.ui.order.fragment.DeliverFragment;
 import com.caltetix.mall.ui.order.itemclick.ConfirmItemClickActivity;
 import com.caltetix.mall.ui.order.itemclick.DeliverItemClickActivity;
 import com.caltetix.mall.ui.order.itemclick.PayItemClickActivity;
 import com.caltetix.mall.ui.order.itemclick.ReceiveItemClickActivity;
 import com.caltetix.mall.ui.order.itemclick.ReturnGoodsItemClickActivity;
+import com.caltetix.mall.ui.pay.PayInfo;
 import com.caltetix.mall.ui.shoppingcar.ShoppingCarActivity;
+import com.caltetix.mall.ui.shoppingcar.presenter.CarListInterface;
+import com.caltetix.mall.ui.shoppingcar.presenter.CarListPresenter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,5 +141,62 @@ public class OrderActivityTest extends OrderTest {
 			assertEquals(screens[4 - i].getName(), detail.getComponent().getClassName());
 			assertEquals(i == 2 ? "已退货" : null, detail.getStringExtra("is_pay_change"));
 		}
+	}
+
+	/** Orders a bag of rice (no specs) as SureOrderActivity does: a new unpaid order, at the top of the lists. */
+	private void buyRice() throws InterruptedException {
+		final boolean[] done = new boolean[1];
+		CarListPresenter.generateOrder(context, "aid=109||1&contact_id=&dijiaquan_id=&pay_method=5", Qurl.addorder_caltetix,
+				new CarListInterface.ProductAllInfo() {
+					public void onSuccess(ArrayList<PayInfo> payInfo) {
+					}
+
+					public void onFailure(String msg) {
+					}
+
+					public void onComplete() {
+						done[0] = true;
+					}
+				});
+		await(done);
+	}
+
+	@Test
+	public void pullingUpAtTheEndAddsTheNextPage() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			buyRice();
+		}
+		OrderActivity orders = openOrders();
+		String page1 = "待付款 待付款 待付款 待付款 已退货 拒绝退货 退货中 已收货 待收货 待发货"; // the stand-in's pages hold 10 orders
+		assertStates(page1, orders, 0);
+		ListView list = tab(orders, 0).getRefreshableView();
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(300); // scrolled to the end
+		}
+		pump(100);
+		drag(tab(orders, 0), -400);
+		assertStates(page1 + " 待付款", orders, 0);
+	}
+
+	@Test
+	public void aRefreshThatFailsStopsSpinningOnEveryList() throws Exception {
+		OrderActivity orders = openOrders();
+		assertStates("已退货 拒绝退货 退货中 已收货 待收货 待发货 待付款", orders, 0);
+		MallServer.setOffline(true);
+		int[] labels = { R.id.tv_all, R.id.tv_pay, R.id.tv_receive, R.id.tv_confirm, R.id.tv_return_goods };
+		for (int i = 0; i < labels.length; i++) {
+			orders.findViewById(labels[i]).performClick();
+			pump(300);
+			pullDown(tab(orders, i));
+			pump(1000);
+			assertFalse("tab " + i, tab(orders, i).isRefreshing());
+		}
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeliverFragment()).commit(); // 待发货: not a tab
+		pump(500);
+		PullToRefreshListView deliver = (PullToRefreshListView) host.findViewById(R.id.lv_order);
+		pullDown(deliver);
+		pump(1000);
+		assertFalse(deliver.isRefreshing());
 	}
 }

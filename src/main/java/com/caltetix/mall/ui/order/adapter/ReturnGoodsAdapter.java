@@ -103,9 +103,9 @@ public class ReturnGoodsAdapter extends BaseAdapter {
 			viewHolder.tvGoodsStatus.setVisibility(View.GONE);
 			viewHolder.tvGoodsStatusAnother1.setVisibility(View.VISIBLE);
 			viewHolder.tvGoodsStatusAnother1.setText(info.getIs_pay_change());
-			// setFlags replaces all paint flags with the underline flag alone.
-			viewHolder.tvGoodsStatusAnother1.getPaint().setFlags(
-					Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			// The underline flag is added to the paint's flags, keeping anti-aliasing.
+			viewHolder.tvGoodsStatusAnother1.getPaint().setFlags(viewHolder.tvGoodsStatusAnother1.getPaint().getFlags()
+					| Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		} else {
 			viewHolder.tvGoodsStatusAnother1.setVisibility(View.GONE);
 			viewHolder.tvGoodsStatus.setVisibility(View.VISIBLE);

@@ -40,6 +40,8 @@ public class AllFragment extends BaseFragment implements
 	private static final int ACTION_LOAD_MORE = 1;
 	private boolean mHasLoadedOnce = false;
 	int ListView_Status;
+	/** The last page shown; a pull-up asks for the one after it. */
+	private int page = 1;
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -82,7 +84,9 @@ public class AllFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		showLoadingDialog("加载中，请稍候...");
-		// Runs on every resume, so the list reloads each time the fragment comes back.
+		// Runs on every resume, so the list reloads from its first page each time the fragment
+		// comes back.
+		ListView_Status = ACTION_REFRESH;
 		getAllList();
 	}
 
@@ -90,17 +94,22 @@ public class AllFragment extends BaseFragment implements
 	 * 获取全部订单列表
 	 */
 	private void getAllList() {
-		// Page and action are fixed, so pull-up loads the same first page again and does not add a
-		// page.
-		OrderPresenter.GetAllList(mContext, 1, ACTION_REFRESH, 1,
+		// A pull-up asks for the page after the last one shown, anything else for the first page.
+		final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+		OrderPresenter.GetAllList(mContext, 1, ACTION_REFRESH, p,
 				new OrderInterface.AllRequest() {
 
 					@Override
 					public void onSuccess(int code, List<AllInfo> allInfos) {
 						lvOrder.onRefreshComplete();
-						// The list is cleared and then filled, so each reply replaces it rather
-						// than appending.
-						adapter.clear();
+						// The first page replaces the list; a further page is appended, and becomes
+						// the last page shown when it brings orders.
+						if (p == 1) {
+							adapter.clear();
+						}
+						if (p == 1 || allInfos.size() != 0) {
+							page = p;
+						}
 						adapter.add(allInfos);
 						// getActivity is null once the fragment is detached, and an empty reply
 						// has no first item to read.
@@ -140,6 +149,8 @@ public class AllFragment extends BaseFragment implements
 
 					@Override
 					public void onComplete() {
+						// Runs whatever the answer, so a failed refresh stops its spinner too.
+						lvOrder.onRefreshComplete();
 						dismissLoadingDialog();
 					}
 				});
@@ -197,8 +208,7 @@ public class AllFragment extends BaseFragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// ListView_Status is set here but not read, so pull-down and pull-up send the same
-		// request.
+		// ListView_Status tells getAllList which page to ask for.
 		ListView_Status = ACTION_REFRESH;
 		getAllList();
 	}

@@ -35,6 +35,8 @@ public class ConfirmFragment extends BaseFragment implements
 	private static final int ACTION_LOAD_MORE = 1;
 	private boolean mHasLoadedOnce = false;
 	int ListView_Status;
+	/** The last page shown; a pull-up asks for the one after it. */
+	private int page = 1;
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -75,7 +77,9 @@ public class ConfirmFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		showLoadingDialog("加载中，请稍候...");
-		// Runs on every resume, so the list reloads each time the fragment comes back.
+		// Runs on every resume, so the list reloads from its first page each time the fragment
+		// comes back.
+		ListView_Status = ACTION_REFRESH;
 		getConfirmList();
 	}
 
@@ -83,19 +87,23 @@ public class ConfirmFragment extends BaseFragment implements
 	 * 获取已收货列表
 	 */
 	private void getConfirmList() {
-		// The arguments are fixed, so every refresh or load-more fetches the same first page.
-		OrderPresenter.GetComfirmList(mContext, 1, 4, 1,
+		// A pull-up asks for the page after the last one shown, anything else for the first page.
+		final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+		OrderPresenter.GetComfirmList(mContext, 1, 4, p,
 				new OrderInterface.ComfirmRequest() {
 
 					@Override
 					public void onSuccess(int code,
 							List<ComfirmInfo> comfirmInfos) {
-						// The spinner is stopped only on success; a failure leaves it running
-						// until the next success.
 						lvOrder.onRefreshComplete();
-						// The list is cleared and then filled, so each reply replaces it rather
-						// than appending.
-						adapter.clear();
+						// The first page replaces the list; a further page is appended, and becomes
+						// the last page shown when it brings orders.
+						if (p == 1) {
+							adapter.clear();
+						}
+						if (p == 1 || comfirmInfos.size() != 0) {
+							page = p;
+						}
 						adapter.add(comfirmInfos);
 					}
 
@@ -106,6 +114,8 @@ public class ConfirmFragment extends BaseFragment implements
 
 					@Override
 					public void onComplete() {
+						// Runs whatever the answer, so a failed refresh stops its spinner too.
+						lvOrder.onRefreshComplete();
 						dismissLoadingDialog();
 					}
 				});
@@ -129,7 +139,7 @@ public class ConfirmFragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// ListView_Status is not read, so load-more repeats the same request.
+		// ListView_Status tells getConfirmList to ask for the next page.
 		ListView_Status = ACTION_LOAD_MORE;
 		getConfirmList();
 	}

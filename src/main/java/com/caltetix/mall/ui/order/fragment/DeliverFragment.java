@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class DeliverFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
-     * Pending-shipment tab of the order list. Each load fetches one fixed request and replaces the
-     * whole list with the result.
+     * Pending-shipment tab of the order list. A load or pull-down replaces the whole list with the
+     * first page; a pull-up appends the next page.
      */
     private PullToRefreshListView lvOrder;
     private DeliverAdapter adapter;
@@ -36,6 +36,8 @@ public class DeliverFragment extends BaseFragment implements AdapterView.OnItemC
     private static final int ACTION_REFRESH = 0;
     private static final int ACTION_LOAD_MORE = 1;
     private boolean mHasLoadedOnce = false;
+    /** The last page shown; a pull-up asks for the one after it. */
+    private int page = 1;
 
     /**
      * Sets mHasLoadedOnce only the first time the fragment is visible, shown to the user and has
@@ -82,6 +84,7 @@ public class DeliverFragment extends BaseFragment implements AdapterView.OnItemC
         super.onResume();
         // Reloads every time the fragment resumes, including on return from the detail screen.
         showLoadingDialog("加载中，请稍候...");
+        ListView_Status = ACTION_REFRESH;
         getDeliverList();
     }
 
@@ -91,14 +94,21 @@ public class DeliverFragment extends BaseFragment implements AdapterView.OnItemC
     private void getDeliverList() {
         // The second argument picks the tab: 2 here, 1 for pending payment, 3 for pending receipt
         // and 5 for returns.
-        OrderPresenter.GetDeliverList(mContext, 1, 2, 1, new OrderInterface.DeliverRequest() {
+        // A pull-up asks for the page after the last one shown, anything else for the first page.
+        final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+        OrderPresenter.GetDeliverList(mContext, 1, 2, p, new OrderInterface.DeliverRequest() {
             @Override
             public void onSuccess(int code, List<DeliverInfo> info) {
                 lvOrder.onRefreshComplete();
 
-                // Clearing before adding replaces the rows, so repeated loads never duplicate
-                // orders.
-                adapter.clear();
+                // The first page replaces the rows, so repeated loads never duplicate orders; a
+                // further page is appended, and becomes the last page shown when it brings orders.
+                if (p == 1) {
+                    adapter.clear();
+                }
+                if (p == 1 || info.size() != 0) {
+                    page = p;
+                }
                 adapter.add(info);
             }
 
@@ -109,7 +119,9 @@ public class DeliverFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onComplete() {
-                // Runs after either outcome, so the loading dialog is closed on failure too.
+                // Runs after either outcome, so the loading dialog is closed and a refresh's
+                // spinner stopped on failure too.
+                lvOrder.onRefreshComplete();
                 dismissLoadingDialog();
             }
         });
@@ -136,8 +148,7 @@ public class DeliverFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulling up sends the same request as pulling down, so it reloads the list rather than
-        // appending a page.
+        // Pulling up asks for the next page and appends it.
         ListView_Status = ACTION_LOAD_MORE;
         getDeliverList();
     }

@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
-     * Pending-receipt tab of the order list. Each load replaces the whole list with the result of
-     * one fixed request.
+     * Pending-receipt tab of the order list. A load or pull-down replaces the whole list with the
+     * first page; a pull-up appends the next page.
      */
     private PullToRefreshListView lvOrder;
     private ReceiveAdapter adapter;
@@ -36,6 +36,8 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
     private static final int ACTION_REFRESH = 0;
     private static final int ACTION_LOAD_MORE = 1;
     private boolean mHasLoadedOnce = false;
+    /** The last page shown; a pull-up asks for the one after it. */
+    private int page = 1;
 
     /**
      * Sets mHasLoadedOnce only the first time the fragment is visible, shown to the user and has
@@ -83,6 +85,7 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
         // Reloads on every resume, so a receipt confirmed on the detail screen shows up when the
         // user comes back.
         showLoadingDialog("加载中，请稍候...");
+        ListView_Status = ACTION_REFRESH;
         getReceiveList();
     }
 
@@ -91,14 +94,21 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
      */
     private void getReceiveList() {
         // A second argument of 3 selects this tab's orders. The other tabs pass 1, 2 and 5.
-        OrderPresenter.GetReceiveList(mContext, 1, 3, 1, new OrderInterface.ReceiveRequest() {
+        // A pull-up asks for the page after the last one shown, anything else for the first page.
+        final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+        OrderPresenter.GetReceiveList(mContext, 1, 3, p, new OrderInterface.ReceiveRequest() {
             @Override
             public void onSuccess(int code, List<ReceiveInfo> info) {
                 lvOrder.onRefreshComplete();
 
-                // Clearing before adding replaces the rows, so repeated loads never duplicate
-                // orders.
-                adapter.clear();
+                // The first page replaces the rows, so repeated loads never duplicate orders; a
+                // further page is appended, and becomes the last page shown when it brings orders.
+                if (p == 1) {
+                    adapter.clear();
+                }
+                if (p == 1 || info.size() != 0) {
+                    page = p;
+                }
                 adapter.add(info);
             }
 
@@ -109,7 +119,9 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onComplete() {
-                // Runs after either outcome, so the loading dialog is closed on failure too.
+                // Runs after either outcome, so the loading dialog is closed and a refresh's
+                // spinner stopped on failure too.
+                lvOrder.onRefreshComplete();
                 dismissLoadingDialog();
             }
         });
@@ -136,8 +148,7 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulling up sends the same request as pulling down, so it reloads the list rather than
-        // appending a page.
+        // Pulling up asks for the next page and appends it.
         ListView_Status = ACTION_LOAD_MORE;
         getReceiveList();
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.caltetix.mall.MainActivity;
 import com.caltetix.mall.R;
 import com.caltetix.mall.ui.order.DealSuccessActivity;
+import com.caltetix.mall.ui.order.ExpressInfoActivity;
 import com.caltetix.mall.ui.order.OrderTest;
 import com.caltetix.mall.ui.order.info.ReceiveItemClickInfo;
 import com.caltetix.mall.ui.order.presenter.OrderInterface;
@@ -96,5 +97,17 @@ public class ReceiveItemClickActivityTest extends OrderTest {
 		pump(800);
 		assertNull(shadowOf(screen).getNextStartedActivity()); // the stand-in refuses; the screen stays
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void theTrackingScreenOpensOnAWaybill() throws Exception {
+		ReceiveItemClickActivity detail = open(ReceiveItemClickActivity.class, "待收货");
+		String waybill = text(detail, R.id.tv_express_no).substring("运单编号：".length());
+		ExpressInfoActivity express = Robolectric.buildActivity(ExpressInfoActivity.class,
+				new Intent(context, ExpressInfoActivity.class).putExtra("wuliu_num", waybill)).setup().get();
+		pump(500);
+		assertEquals("订单详情", text(express, R.id.tv_left));
+		express.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("确定吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 	}
 }
