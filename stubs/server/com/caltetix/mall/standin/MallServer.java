@@ -295,7 +295,7 @@ public final class MallServer {
 		os.close();
 	}
 
-	/** Splits a form-encoded k=v&k=v string on '&', then on the first '=', and decodes each value. */
+	/** Splits a k=v&k=v string on '&', then on the first '=', and URL-decodes both, as a form is read. */
 	private static void parse(String s, Req r) {
 		if (s == null) {
 			return;
@@ -303,12 +303,17 @@ public final class MallServer {
 		for (String pair : s.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				try {
-					r.p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				} catch (UnsupportedEncodingException e) {
-					throw new IllegalStateException(e);
-				}
+				r.p.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
 			}
+		}
+	}
+
+	/** The text URL-decoded; text that is not validly encoded (a bare '%') stays as it came. */
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (IllegalArgumentException | UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 
