@@ -1,6 +1,7 @@
 package com.caltetix.mall.returngoods;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +13,6 @@ import com.caltetix.mall.common.util.DialogUtil;
 import com.caltetix.mall.common.util.QHttpClient;
 import com.caltetix.mall.common.util.Qurl;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -82,13 +81,8 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			//type=7&order_title=<order>&reason=<reason>&other=<note>, the texts URL-encoded
 			String order_title = this.order_title;
-			String Param;
-			try {
-				Param = "type=7&order_title=" + order_title + "&reason="
-						+ URLEncoder.encode(reason, "UTF-8") + "&other=" + URLEncoder.encode(other, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
-			}
+			String Param = "type=7&order_title=" + order_title + "&reason="
+					+ Uri.encode(reason) + "&other=" + Uri.encode(other);
 			QHttpClient.PostConnection(mContext, Qurl.orderlist, Param,
 					new QHttpClient.ConnectionHandler() {
 

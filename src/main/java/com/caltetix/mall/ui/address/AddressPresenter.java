@@ -1,13 +1,12 @@
 package com.caltetix.mall.ui.address;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.caltetix.mall.common.Utils;
 import com.caltetix.mall.common.util.QHttpClient;
 import com.caltetix.mall.common.util.Qurl;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,8 +180,8 @@ public class AddressPresenter {
         final List<AddressInfo> list = new ArrayList<>();
         // "act" picks the operation on the shared contact endpoint. The typed values are
         // URL-encoded, so a value containing '&' or '=' stays one field.
-        final String params = "act=" + act + "&area_name=" + encode(area_name) +
-                "&address=" + encode(address) + "&phone_num=" + encode(phone_num) + "&contact_name=" + encode(contact_name) +
+        final String params = "act=" + act + "&area_name=" + Uri.encode(area_name) +
+                "&address=" + Uri.encode(address) + "&phone_num=" + Uri.encode(phone_num) + "&contact_name=" + Uri.encode(contact_name) +
                 "&city_id=" + city_id + "&area_id=" + area_id + "&is_default=" + is_default;
         QHttpClient.PostConnection(context, Qurl.mycontact_caltetix, params,
                 new QHttpClient.ConnectionHandler() {
@@ -271,8 +270,8 @@ public class AddressPresenter {
         final List<AddressInfo> list = new ArrayList<>();
         // Same field order as addAddress plus contact_id, which tells the server which record to
         // overwrite.
-        final String params = "act=" + act + "&contact_id=" + contact_id + "&area_name=" + encode(area_name) +
-                "&address=" + encode(address) + "&phone_num=" + encode(phone_num) + "&contact_name=" + encode(contact_name) +
+        final String params = "act=" + act + "&contact_id=" + contact_id + "&area_name=" + Uri.encode(area_name) +
+                "&address=" + Uri.encode(address) + "&phone_num=" + Uri.encode(phone_num) + "&contact_name=" + Uri.encode(contact_name) +
                 "&city_id=" + city_id + "&area_id=" + area_id + "&is_default=" + is_default;
         QHttpClient.PostConnection(context, Qurl.mycontact_caltetix, params,
                 new QHttpClient.ConnectionHandler() {
@@ -300,17 +299,6 @@ public class AddressPresenter {
                     }
 
                 });
-    }
-
-//------------------------------------------------------------------------
-
-    /** A typed value URL-encoded for a form body, as the server decodes it. */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 //------------------------------------------------------------------------
