@@ -29,20 +29,12 @@ public abstract class ServerTest {
 	protected Context context;
 
 	@Before
-	public void startServer() throws InterruptedException {
+	public void startServer() {
 		MallServer.start();
 		MallServer.reset();
 		context = RuntimeEnvironment.getApplication();
-		loaded(Session.get(context)).close(); // a Session left by an earlier test holds that test's Application
-		loaded(Session.get(context)).setLogin(false);
-	}
-
-	/** Waits until the Session's settings thread has read the stored settings. */
-	protected static Session loaded(Session session) throws InterruptedException {
-		while (session.getImgUrl() == null) {
-			Thread.sleep(5);
-		}
-		return session;
+		Session.get(context).close(); // a Session left by an earlier test holds that test's Application
+		Session.get(context).setLogin(false);
 	}
 
 	/** Signs the seeded user in, as a finished login leaves the session. */
