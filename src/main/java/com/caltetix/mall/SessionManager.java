@@ -2,6 +2,7 @@ package com.caltetix.mall;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Pair;
 
 import java.util.HashMap;
 import java.util.Observable;
