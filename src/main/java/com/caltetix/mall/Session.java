@@ -81,7 +81,7 @@ public class Session extends Observable {
 			osVersion = "Android" + android.os.Build.VERSION.RELEASE;
 			version = getVERSION(context);
 			uuid = getMyUUID(context);
-			imei = setImei(context);
+			imei = readImei(context);
 			readSettings();
 		}
 	}
@@ -102,9 +102,9 @@ public class Session extends Observable {
 	}
 
 	/**
-	 * Returns the telephony device id; the name says set, but it only reads the value.
+	 * Returns the telephony device id.
 	 */
-	private String setImei(Context context) {
+	private String readImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
