@@ -338,8 +338,7 @@ public class Session extends Observable {
 		// Device id built from android id, device id and SIM serial, without dashes
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
 		// Dashes are stripped, giving 32 hex characters, e.g. 8-4-4-4-12 groups joined together.
-		String uniqueId = deviceUuid.toString().replaceAll("-", "");
-		return uniqueId;
+		return deviceUuid.toString().replaceAll("-", "");
 	}
 
 	/**
@@ -385,8 +384,7 @@ public class Session extends Observable {
 								case 6002:
 									// Retry after a minute while the network is connected
 									if (ExampleUtil.isConnected(mContext.getApplicationContext())) {
-										android.os.Message message = obtainMessage(MSG_SET_ALIAS, alias);
-										sendMessageDelayed(message, 1000 * 60);
+										sendMessageDelayed(obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
 									} else {
 										return;
 									}
@@ -403,8 +401,7 @@ public class Session extends Observable {
 					}
 				}
 			};
-			android.os.Message message = mHandler.obtainMessage(MSG_SET_ALIAS, Alias);
-			mHandler.sendMessage(message);
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, Alias));
 		}
 	}
 
