@@ -35,9 +35,9 @@ public class Function {
     public interface ProductSortRequest{
         public void onSuccess(ArrayList<Sort> Sorts);
         /**
-         * The presenters shown always pass 0 here, so the argument carries no error detail.
+         * The presenters always pass 0 here, so the argument carries no error detail.
          */
-        public void onFailure(int in);
+        public void onFailure(int code);
     }
 
     //获取分类下商品列表请求
@@ -49,21 +49,21 @@ public class Function {
          */
         public void noMore(Boolean isNoMore);
 
-        public void onFailure(int in);
+        public void onFailure(int code);
     }
 
     //获取商品详情列表请求
     public interface ProductRequest{
         /**
-         * The presenters shown always pass 1 as into.
+         * The presenters always pass 1 as code.
          */
-        public void onSuccess(int into, Product mProduct);
-        public void onFailure(int in);
+        public void onSuccess(int code, Product mProduct);
+        public void onFailure(int code);
     }
     //获取商品详情列表请求2
     public interface ProductRequest2{
-        public void onSuccess(int into, Product mProduct, ArrayList<String> imgs);
-        public void onFailure(int in);
+        public void onSuccess(int code, Product mProduct, ArrayList<String> imgs);
+        public void onFailure(int code);
     }
 
     //向接口返回成功与否
@@ -77,8 +77,8 @@ public class Function {
 
     //首页广告请求
     public interface HomeAdvRequest{
-        public void onSuccess(int with, ArrayList<HomeAdv> HomeAdvs);
-        public void onFailure(int in);
+        public void onSuccess(int code, ArrayList<HomeAdv> HomeAdvs);
+        public void onFailure(int code);
     }
 
     //关于 接口
