@@ -45,7 +45,7 @@ public class HomeMap extends FrameLayout {
          * This method will be invoked when a new page becomes selected. Animation is not
          * necessarily complete.
          */
-        public void onPageSelected(int position,int j);
+        public void onPageSelected(int position,int color);
     }
     OnPageChangeListener mChangeListener;
     public VerticalViewPager getPagerView() {
@@ -95,20 +95,20 @@ public class HomeMap extends FrameLayout {
                 oldimageView.setBackgroundResource(R.drawable.icon_point);
 
             }
-            public void onPageScrolled(int position, float paramFloat, int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 在相邻两页的背景色之间渐变
                 if (mArrayList !=null) {
                     if(position + 1 < mArrayList.size()) {
                         int mLeft = mArrayList.get(position).background;
                         int mRight = mArrayList.get(position+1).background;
                         ArgbEvaluator evaluator = new ArgbEvaluator();
-                        int evaluate = (Integer) evaluator.evaluate(paramFloat,mLeft, mRight);
+                        int evaluate = (Integer) evaluator.evaluate(positionOffset,mLeft, mRight);
                         setBackgroundColor(evaluate);
                     }
                 }
 
             }
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         group = (ViewGroup)view.findViewById(R.id.viewGroup);
@@ -118,8 +118,8 @@ public class HomeMap extends FrameLayout {
         advPager.setPageTransformer(true, new ParallaxTransformer(PARALLAX_COEFFICIENT, DISTANCE_COEFFICIENT));
         addView(view);
     }
-    public void setAutomaticsliding(boolean b) {
-        if (b == true) {
+    public void setAutomaticsliding(boolean sliding) {
+        if (sliding == true) {
             if (Automaticsliding == false) {
                 Automaticsliding = true;
                 if (!isRunning()) {
