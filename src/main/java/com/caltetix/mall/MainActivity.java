@@ -270,13 +270,13 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 		// change.
 		home_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				upDateTitle();
 			}
 		});
@@ -363,7 +363,7 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 		advMap.setOnPageChangeListener(new HomeMap.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int flag, int color) {
+			public void onPageSelected(int position, int color) {
 				// Turns the page colour into a grey of the same alpha, using weights 0.3/0.59/0.11
 				// on R/G/B. The masked alpha is shifted arithmetically, so it goes negative when
 				// its top bit is set, but shifting it back by 24 puts the same bits in place. For
@@ -1146,8 +1146,8 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 			return mListViews.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 	}
 	
