@@ -572,7 +572,7 @@ public class MainActivity extends BaseAppPagerAcitivity implements OnClickListen
 							view.list = sort.list;
 							view.id = sort.cid;
 							view.cat_name = (TextView) header.findViewById(R.id.cat_name);
-							view.line = (View) header.findViewById(R.id.line);
+							view.line = header.findViewById(R.id.line);
 							view.cat_name.setText(sort.cat_name);
 							if(i==0){
 								view.cat_name.setTextSize(16);

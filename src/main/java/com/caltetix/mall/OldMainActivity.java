@@ -191,7 +191,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 		iv_head.setOnClickListener(this);
 		left = findViewById(R.id.left);
 		MainView = (CommonMainView) findViewById(R.id.right);
-		logout = (View) findViewById(R.id.logout);
+		logout = findViewById(R.id.logout);
 		btn_setting = findViewById(R.id.btn_setting);
 		if (Session.get(this).isLogin()) {
 			ImageLoader.getInstance().displayImage(
@@ -219,8 +219,8 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 				panel.setPivotY(panel.getHeight() / 2.0f);
 				// Scale falls from 1 when closed to 2/3 when fully open, since slideOffset runs
 				// from 0 to 1.
-				MainView.setScaleX(1 - (float) slideOffset / 3);
-				MainView.setScaleY(1 - (float) slideOffset / 3);
+				MainView.setScaleX(1 - slideOffset / 3);
+				MainView.setScaleY(1 - slideOffset / 3);
 			}
 
 			@Override

@@ -192,7 +192,7 @@ public class AddAndSubView extends LinearLayout {
 				countInt = countInt + 1;
 				if (countInt < 0){
 					
-					countInt =  countInt - (Integer)1;
+					countInt =  countInt - 1;
 				}else {
 					
 					count.setText(String.valueOf(countInt));
@@ -201,7 +201,7 @@ public class AddAndSubView extends LinearLayout {
 				countInt = countInt - 1;
 				if (countInt < min) {
 					
-					countInt =  countInt + (Integer)1;
+					countInt =  countInt + 1;
 				}else {
 					
 					count.setText(String.valueOf(countInt));

@@ -150,7 +150,7 @@ public class ListAddAndSubView extends LinearLayout {
 					num = num + 1;
 					if (num < 0){
 						
-						num =  num - (Integer)1;
+						num =  num - 1;
 					}else {
 						
 						if(onNumChangeListener != null){
@@ -162,7 +162,7 @@ public class ListAddAndSubView extends LinearLayout {
 					num = num - 1;
 					if (num < min) {
 						
-						num =  num + (Integer)1;
+						num =  num + 1;
 					}else {
 						
 						if(onNumChangeListener != null){

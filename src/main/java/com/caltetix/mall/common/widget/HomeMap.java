@@ -280,13 +280,13 @@ public class HomeMap extends FrameLayout {
                     mContext.startActivity(intent);
                 }
             });
-            ((VerticalViewPager) container).addView(view,0);
+            container.addView(view,0);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((VerticalViewPager)container).removeView((View)object);
+            container.removeView((View)object);
         }
     }
 
