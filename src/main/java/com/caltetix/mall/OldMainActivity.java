@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,7 +110,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 			switch (msg.arg1) {
 			case 1:
 				switch (msg.arg2) {
-				case 200:
+				case HttpStatus.SC_OK:
 					if (msg.obj != null) {
 						JSONObject jsonObject = (JSONObject) msg.obj;
 						try {
@@ -134,7 +135,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 				break;
 			case 0:
 				switch (msg.arg2) {
-				case 200:
+				case HttpStatus.SC_OK:
 					if (msg.obj != null) {
 						JSONObject obj = (JSONObject) msg.obj;
 
@@ -797,7 +798,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 								startActivityForResult(intent, 11);
 							} else {
 								Toast.makeText(v.getContext(),
-										"请插入sd卡", 1).show();
+										"请插入sd卡", Toast.LENGTH_LONG).show();
 							}
 							getImgDialog.cancel();
 						}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -275,7 +276,7 @@ public class UpdateVersionService{
 		cancelUpdate = false;
 		downLoadDialog = new Dialog(activity);
 		downLoadDialog.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0x00000000)); // 透明背景
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 透明背景
 		downLoadDialog.setContentView(R.layout.downloaddialog);
 		downLoadDialog.setCanceledOnTouchOutside(true);
 

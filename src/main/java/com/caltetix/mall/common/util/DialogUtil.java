@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +40,7 @@ public class DialogUtil {
 
 	private static Dialog showAlert(Activity activity, String title, final OnAlertSelectId listener) {
 		final Dialog dialog = new Dialog(activity);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(R.layout.dialog_common);
 		((TextView) dialog.findViewById(R.id.title)).setText(title);
