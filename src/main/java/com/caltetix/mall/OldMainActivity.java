@@ -276,15 +276,15 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 						}
 						// 购物车数量信息 小红点处理
 						if (!updateinfo.getGouwuche().equals("0")) {
-							ImageView img_myorder = (ImageView) findViewById(R.id.img_shoppingcar);
-							img_myorder.setVisibility(View.VISIBLE);
+							ImageView img_shoppingcar = (ImageView) findViewById(R.id.img_shoppingcar);
+							img_shoppingcar.setVisibility(View.VISIBLE);
 						} else {
 							findViewById(R.id.img_shoppingcar).setVisibility(View.GONE);
 						}
 						// 优惠券信息 小红点处理
 						if (!updateinfo.getYouhuiquan().equals("0")) {
-							ImageView img_myorder = (ImageView) findViewById(R.id.img_coupons);
-							img_myorder.setVisibility(View.VISIBLE);
+							ImageView img_coupons = (ImageView) findViewById(R.id.img_coupons);
+							img_coupons.setVisibility(View.VISIBLE);
 						} else {
 							findViewById(R.id.img_coupons).setVisibility(View.GONE);
 						}
