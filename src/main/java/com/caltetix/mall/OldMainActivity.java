@@ -450,8 +450,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 	View.OnClickListener sortClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int position = (Integer) v.getTag();
-			Sortselect(position);
+			Sortselect((Integer) v.getTag());
 		}
 	};
 	int Sortcurrent = -1;
@@ -517,8 +516,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 	View.OnClickListener twosortClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int position = (Integer) v.getTag();
-			twoSortselect(position);
+			twoSortselect((Integer) v.getTag());
 		}
 	};
 	int twoSortcurrent = -1;
@@ -837,8 +835,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 		switch (requestCode) {
 		case 10:
 			if (resultCode == RESULT_OK) {
-				Uri uri = data.getData();
-				resizeImage(uri);
+				resizeImage(data.getData());
 			}
 			break;
 		case 11:
@@ -848,8 +845,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				Uri uri = getImageUri();
-				resizeImage(uri);
+				resizeImage(getImageUri());
 			}
 			break;
 		case 12:
