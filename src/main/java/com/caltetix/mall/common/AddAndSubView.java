@@ -230,8 +230,7 @@ public class AddAndSubView extends LinearLayout {
 	 */
 	private void esetDefaultWidthAndHeight(){
 		
-		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		setLayoutParams(params);
+		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
 	}
 

@@ -203,8 +203,7 @@ public class ListAddAndSubView extends LinearLayout {
 	 */
 	private void esetDefaultWidthAndHeight(){
 		
-		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		setLayoutParams(params);
+		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
 	}
 

@@ -205,8 +205,7 @@ public class UpdateVersionService{
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				File apkFile = apkFileFor(newversion);
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				FileOutputStream fos = new FileOutputStream(apkFileFor(newversion));
 
 				byte buf[] = new byte[1024];
 				int count = 0;

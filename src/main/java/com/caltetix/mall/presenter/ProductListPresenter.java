@@ -18,8 +18,7 @@ public class ProductListPresenter {
     //获取商品分类
     public static void GetProductSort(Context context, final Function.ProductSortRequest view){
         // cat_id=0 with type=1 asks for categories rather than products.
-        String param = "cat_id=0&p=1&type=1";
-        QHttpClient.PostConnection(context, Qurl.product_list, param, new QHttpClient.ConnectionHandler() {
+        QHttpClient.PostConnection(context, Qurl.product_list, "cat_id=0&p=1&type=1", new QHttpClient.ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -72,8 +71,7 @@ public class ProductListPresenter {
     }
     ///获取商品列表
     public static void GetProductListDetail(Context context, String cid , int p, final Function.ProductListRequest view){
-        String param = "cat_id="+cid+"&p="+p;
-        QHttpClient.PostConnection(context, Qurl.product_list, param, new QHttpClient.ConnectionHandler() {
+        QHttpClient.PostConnection(context, Qurl.product_list, "cat_id="+cid+"&p="+p, new QHttpClient.ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

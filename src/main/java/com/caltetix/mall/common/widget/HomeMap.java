@@ -102,8 +102,7 @@ public class HomeMap extends FrameLayout {
                         int mLeft = mArrayList.get(position).background;
                         int mRight = mArrayList.get(position+1).background;
                         ArgbEvaluator evaluator = new ArgbEvaluator();
-                        int evaluate = (Integer) evaluator.evaluate(positionOffset,mLeft, mRight);
-                        setBackgroundColor(evaluate);
+                        setBackgroundColor((Integer) evaluator.evaluate(positionOffset,mLeft, mRight));
                     }
                 }
 
