@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,7 +110,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 			switch (msg.arg1) {
 			case 1:
 				switch (msg.arg2) {
-				case 200:
+				case HttpStatus.SC_OK:
 					if (msg.obj != null) {
 						JSONObject jsonObject = (JSONObject) msg.obj;
 						try {
@@ -134,7 +135,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 				break;
 			case 0:
 				switch (msg.arg2) {
-				case 200:
+				case HttpStatus.SC_OK:
 					if (msg.obj != null) {
 						JSONObject obj = (JSONObject) msg.obj;
 
@@ -191,7 +192,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 		iv_head.setOnClickListener(this);
 		left = findViewById(R.id.left);
 		MainView = (CommonMainView) findViewById(R.id.right);
-		logout = (View) findViewById(R.id.logout);
+		logout = findViewById(R.id.logout);
 		btn_setting = findViewById(R.id.btn_setting);
 		if (Session.get(this).isLogin()) {
 			ImageLoader.getInstance().displayImage(
@@ -219,8 +220,8 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 				panel.setPivotY(panel.getHeight() / 2.0f);
 				// Scale falls from 1 when closed to 2/3 when fully open, since slideOffset runs
 				// from 0 to 1.
-				MainView.setScaleX(1 - (float) slideOffset / 3);
-				MainView.setScaleY(1 - (float) slideOffset / 3);
+				MainView.setScaleX(1 - slideOffset / 3);
+				MainView.setScaleY(1 - slideOffset / 3);
 			}
 
 			@Override
@@ -275,15 +276,15 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 						}
 						// 购物车数量信息 小红点处理
 						if (!updateinfo.getGouwuche().equals("0")) {
-							ImageView img_myorder = (ImageView) findViewById(R.id.img_shoppingcar);
-							img_myorder.setVisibility(View.VISIBLE);
+							ImageView img_shoppingcar = (ImageView) findViewById(R.id.img_shoppingcar);
+							img_shoppingcar.setVisibility(View.VISIBLE);
 						} else {
 							findViewById(R.id.img_shoppingcar).setVisibility(View.GONE);
 						}
 						// 优惠券信息 小红点处理
 						if (!updateinfo.getYouhuiquan().equals("0")) {
-							ImageView img_myorder = (ImageView) findViewById(R.id.img_coupons);
-							img_myorder.setVisibility(View.VISIBLE);
+							ImageView img_coupons = (ImageView) findViewById(R.id.img_coupons);
+							img_coupons.setVisibility(View.VISIBLE);
 						} else {
 							findViewById(R.id.img_coupons).setVisibility(View.GONE);
 						}
@@ -449,8 +450,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 	View.OnClickListener sortClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int position = (Integer) v.getTag();
-			Sortselect(position);
+			Sortselect((Integer) v.getTag());
 		}
 	};
 	int Sortcurrent = -1;
@@ -516,8 +516,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 	View.OnClickListener twosortClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int position = (Integer) v.getTag();
-			twoSortselect(position);
+			twoSortselect((Integer) v.getTag());
 		}
 	};
 	int twoSortcurrent = -1;
@@ -797,7 +796,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 								startActivityForResult(intent, 11);
 							} else {
 								Toast.makeText(v.getContext(),
-										"请插入sd卡", 1).show();
+										"请插入sd卡", Toast.LENGTH_LONG).show();
 							}
 							getImgDialog.cancel();
 						}
@@ -836,8 +835,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 		switch (requestCode) {
 		case 10:
 			if (resultCode == RESULT_OK) {
-				Uri uri = data.getData();
-				resizeImage(uri);
+				resizeImage(data.getData());
 			}
 			break;
 		case 11:
@@ -847,8 +845,7 @@ public class OldMainActivity extends ProductDetailHelperActivity implements
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				Uri uri = getImageUri();
-				resizeImage(uri);
+				resizeImage(getImageUri());
 			}
 			break;
 		case 12:

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.util.Pair;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -80,7 +81,7 @@ public class Session extends Observable {
 			osVersion = "Android" + android.os.Build.VERSION.RELEASE;
 			version = getVERSION(context);
 			uuid = getMyUUID(context);
-			imei = setImei(context);
+			imei = readImei(context);
 			readSettings();
 		}
 	}
@@ -101,9 +102,9 @@ public class Session extends Observable {
 	}
 
 	/**
-	 * Returns the telephony device id; the name says set, but it only reads the value.
+	 * Returns the telephony device id.
 	 */
-	private String setImei(Context context) {
+	private String readImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
@@ -337,8 +338,7 @@ public class Session extends Observable {
 		// Device id built from android id, device id and SIM serial, without dashes
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
 		// Dashes are stripped, giving 32 hex characters, e.g. 8-4-4-4-12 groups joined together.
-		String uniqueId = deviceUuid.toString().replaceAll("-", "");
-		return uniqueId;
+		return deviceUuid.toString().replaceAll("-", "");
 	}
 
 	/**
@@ -384,8 +384,7 @@ public class Session extends Observable {
 								case 6002:
 									// Retry after a minute while the network is connected
 									if (ExampleUtil.isConnected(mContext.getApplicationContext())) {
-										android.os.Message message = obtainMessage(MSG_SET_ALIAS, alias);
-										sendMessageDelayed(message, 1000 * 60);
+										sendMessageDelayed(obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
 									} else {
 										return;
 									}
@@ -402,8 +401,7 @@ public class Session extends Observable {
 					}
 				}
 			};
-			android.os.Message message = mHandler.obtainMessage(MSG_SET_ALIAS, Alias);
-			mHandler.sendMessage(message);
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, Alias));
 		}
 	}
 
