@@ -41,7 +41,7 @@ public class AddressPresenter {
                             request.onComplete();
                             // getInt throws JSONException when "status" is absent or not numeric,
                             // and then no further callback fires.
-                            int status = (int) response.getInt("status");
+                            int status = response.getInt("status");
                             if (status == 1) {
                                 JSONArray ja = response.getJSONArray("content");
                                 for (int i = 0; i < ja.length(); i++) {
@@ -90,7 +90,7 @@ public class AddressPresenter {
                     public void onSuccess(JSONObject response) {
                         try {
                             request.onComplete();
-                            int status = (int) response.getInt("status");
+                            int status = response.getInt("status");
                             if (status == 1) {
                                 // The city level reuses the "content" array. Entries fill only
                                 // city and cityID, and the province fields stay unset.
@@ -136,7 +136,7 @@ public class AddressPresenter {
                     public void onSuccess(JSONObject response) {
                         try {
                             request.onComplete();
-                            int status = (int) response.getInt("status");
+                            int status = response.getInt("status");
                             if (status == 1) {
                                 JSONArray ja = response.getJSONArray("content");
                                 for (int i = 0; i < ja.length(); i++) {
@@ -190,7 +190,7 @@ public class AddressPresenter {
                     public void onSuccess(JSONObject response) {
                         try {
                             request.onComplete();
-                            int status = (int) response.getInt("status");
+                            int status = response.getInt("status");
                             if (status == 1) {
                                 // The server's "info" text is toasted before onSuccess, so it
                                 // still shows when the caller finishes the activity in onSuccess.
@@ -230,7 +230,7 @@ public class AddressPresenter {
                     public void onSuccess(JSONObject response) {
                         try {
                             request.onComplete();
-                            int status = (int) response.getInt("status");
+                            int status = response.getInt("status");
                             if (status == 1) {
                                 Utils.showCustomToast(context, response.getString("info"));
                                 request.onSuccess(1, list);
@@ -280,7 +280,7 @@ public class AddressPresenter {
                     public void onSuccess(JSONObject response) {
                         try {
                             request.onComplete();
-                            int status = (int) response.getInt("status");
+                            int status = response.getInt("status");
                             if (status == 1) {
                                 Utils.showCustomToast(context, response.getString("info"));
                                 request.onSuccess(1, list);
@@ -316,7 +316,7 @@ public class AddressPresenter {
                     public void onSuccess(JSONObject response) {
                         try {
                             request.onComplete();
-                            int status = (int) response.getInt("status");
+                            int status = response.getInt("status");
                             if (status == 1) {
                                 // Address lists come under "my_contact", not "content" like the
                                 // region lookups.
