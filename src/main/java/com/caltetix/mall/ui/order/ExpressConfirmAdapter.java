@@ -69,8 +69,8 @@ public class ExpressConfirmAdapter extends BaseAdapter{
 			viewHolder.ivUncheck = (ImageView) convertView.findViewById(R.id.iv_uncheck);
 			viewHolder.tvMessage = (TextView) convertView.findViewById(R.id.tv_message);
 			viewHolder.tvDateAndTime = (TextView) convertView.findViewById(R.id.tv_date_and_time);
-			viewHolder.viewTop = (View) convertView.findViewById(R.id.view_top);
-			viewHolder.viewBottom = (View) convertView.findViewById(R.id.view_bottom);
+			viewHolder.viewTop = convertView.findViewById(R.id.view_top);
+			viewHolder.viewBottom = convertView.findViewById(R.id.view_bottom);
 			
 			convertView.setTag(viewHolder);
 		}else{
