@@ -134,7 +134,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
      * 调用请求方法，获取数据
      */
     private void get() {
-        // The 2 is passed through to the presenter unchanged. The delete request in method()
+        // The 2 is passed through to the presenter unchanged. The delete request in deleteOrder()
         // passes 3 in the same position.
         OrderPresenter.GetComfirmItemInfo(mContext, 2, order_title, new OrderInterface.ComfirmItemClickRequest() {
             @Override
@@ -252,14 +252,14 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
                 startActivityForResult(intent2, 1);
                 break;
             case R.id.btn_del_order: // 删除订单
-                delOrder("订单删除后将无法恢复");
+                delOrderDialog("订单删除后将无法恢复");
                 break;
             // btn1 and btn2 live in the delete dialog. Their listener is this activity, so they
             // are handled in this same switch.
             case R.id.btn1:
                 // The delete request is started before the dialog closes. Success finishes the
                 // activity, and failure only shows a toast.
-                method();
+                deleteOrder();
                 dialog.cancel();
                 break;
             case R.id.btn2:
@@ -273,7 +273,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
      *
      * @param text 具体文本
      */
-    private void delOrder(String text) {
+    private void delOrderDialog(String text) {
         // The text only applies when the dialog is first created. Later calls reuse the existing
         // title.
         if (dialog == null) { // dialog 为空就重新创建
@@ -301,7 +301,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
     /**
      * 删除订单方法
      */
-    private void method() {
+    private void deleteOrder() {
         OrderPresenter.DeleteOrder(mContext, 3, order_title, new OrderInterface.ComfirmItemClickRequest() {
             @Override
             public void onSuccess(int code, List<ComfirmItemClickInfo> comfirmItemClickInfos) {

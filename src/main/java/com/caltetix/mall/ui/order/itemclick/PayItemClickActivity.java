@@ -203,7 +203,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
 		// btn1 and btn2 belong to the cancel dialog. Their clicks reach this handler only after
 		// cancelOrderDialog has created the dialog, so dialog is non-null here.
 		case R.id.btn1:
-			method();
+			cancelOrder();
 			dialog.cancel();
 			break;
 		case R.id.btn2:
@@ -250,7 +250,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
 		dialog.show();
 	}
 	
-	private void method(){
+	private void cancelOrder(){
 		// Cancels the order by order_title. The screen closes only on success, and a failure
 		// leaves the user on this page with a toast.
 		OrderPresenter.CancelOrder(mContext, 4, order_title, new OrderInterface.PayItemClickRequest() {

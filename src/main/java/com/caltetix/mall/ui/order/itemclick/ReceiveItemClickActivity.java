@@ -204,7 +204,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		// btn1 and btn2 exist only in the confirm dialog, so dialog has been created before these
 		// clicks arrive.
 		case R.id.btn1:
-			method();
+			ensureReceive();
 			dialog.cancel();
 			break;
 		case R.id.btn2:
@@ -239,7 +239,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		dialog.show();
 	}
 	
-	private void method(){
+	private void ensureReceive(){
 		// Confirms receipt by order_title. Only on success does it open the trade-success screen
 		// and close this one, so the user cannot confirm twice from the back stack.
 		OrderPresenter.EnsureReceive(mContext, 5, order_title, new OrderInterface.ReceiveItemClickRequest() {

@@ -252,12 +252,12 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 			startActivity(intent);
 			break;
 		case R.id.btn_del_order:
-			delOrder("订单删除后将无法恢复");
+			delOrderDialog("订单删除后将无法恢复");
 			break;
 		// Confirming starts the delete request and closes the dialog at once, without waiting for
 		// the result.
 		case R.id.btn1:
-			method();
+			deleteOrder();
 			dialog.cancel();
 			break;
 		case R.id.btn2:
@@ -272,7 +272,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 	 * The dialog is built only once, so text is applied only on the first call; later calls reuse
 	 * the same dialog and title.
 	 */
-	private void delOrder(String text){
+	private void delOrderDialog(String text){
 		if (dialog == null) {
 			dialog = new Dialog(mContext);
 			// A transparent background lets the dialog_common layout draw its own shape; width
@@ -296,7 +296,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 	/**
 	 * Deletes by order_title; success closes this screen, failure leaves it open with a toast.
 	 */
-	private void method(){
+	private void deleteOrder(){
 		OrderPresenter.DeleteReturnGoodsOrder(mContext, 3, order_title, new OrderInterface.ReturnGoodsItemClickRequest() {
 			
 			@Override
