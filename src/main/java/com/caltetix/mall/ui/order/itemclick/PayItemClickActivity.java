@@ -235,8 +235,8 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
-			TextView TextView = (TextView) dialog.findViewById(R.id.title);
-			TextView.setText(title);
+			TextView tvTitle = (TextView) dialog.findViewById(R.id.title);
+			tvTitle.setText(title);
 			dialog.findViewById(R.id.btn1).setOnClickListener(this);
 			dialog.findViewById(R.id.btn2).setOnClickListener(this);
 			Window window = dialog.getWindow();

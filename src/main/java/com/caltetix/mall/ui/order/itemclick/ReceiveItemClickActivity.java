@@ -226,8 +226,8 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
-			TextView TextView = (TextView) dialog.findViewById(R.id.title);
-			TextView.setText(info);
+			TextView title = (TextView) dialog.findViewById(R.id.title);
+			title.setText(info);
 			dialog.findViewById(R.id.btn1).setOnClickListener(this);
 			dialog.findViewById(R.id.btn2).setOnClickListener(this);
 			Window window = dialog.getWindow();
