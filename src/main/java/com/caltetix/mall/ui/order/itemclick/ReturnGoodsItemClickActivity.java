@@ -164,8 +164,8 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 					
 					// Double.valueOf throws on null or non-numeric text; "%.2f" turns 12.5 into
 					// "12.50".
-					double DijiaValue = Double.valueOf(info.getTotal_price());
-					tvTotalPrice.setText("￥"+String.format("%.2f", DijiaValue));
+					double totalPrice = Double.valueOf(info.getTotal_price());
+					tvTotalPrice.setText("￥"+String.format("%.2f", totalPrice));
 					
 					double dijiaValue = Double.valueOf(info.getDijia_value());
 					tvCoupons.setText("-￥"+String.format("%.2f", dijiaValue));
