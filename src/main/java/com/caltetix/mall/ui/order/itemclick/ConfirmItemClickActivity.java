@@ -2,6 +2,7 @@ package com.caltetix.mall.ui.order.itemclick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -280,7 +281,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
             dialog = new Dialog(mContext);
             // Set before setContentView so the layout's own background is what shows, with no
             // default window frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 设置 window 背景，0 为透明
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置 window 背景为透明
             dialog.setCanceledOnTouchOutside(true); // 点击外部可取消
             dialog.setContentView(R.layout.dialog_common); // 设置通用布局
             TextView title = (TextView) dialog.findViewById(R.id.title);

@@ -2,6 +2,7 @@ package com.caltetix.mall.ui.order.itemclick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -277,7 +278,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 			dialog = new Dialog(mContext);
 			// A transparent background lets the dialog_common layout draw its own shape; width
 			// MATCH_PARENT plus bottom gravity makes it a full-width bottom sheet.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 			TextView title = (TextView)dialog.findViewById(R.id.title);
