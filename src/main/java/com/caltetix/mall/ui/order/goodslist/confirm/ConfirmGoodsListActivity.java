@@ -65,12 +65,12 @@ public class ConfirmGoodsListActivity extends BaseActivity {
 		lvGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The dialog is filled from the tapped row; single_price goes through
 				// Double.valueOf, so a null or non-numeric price throws here.
-				dialog.init(adapter.getItem(arg2).aid, adapter.getItem(arg2).subject, adapter.getItem(arg2).picurl, Double
-						.valueOf(adapter.getItem(arg2).single_price), adapter.getItem(arg2).goods_number, adapter
-						.getItem(arg2).guige);
+				dialog.init(adapter.getItem(position).aid, adapter.getItem(position).subject, adapter.getItem(position).picurl, Double
+						.valueOf(adapter.getItem(position).single_price), adapter.getItem(position).goods_number, adapter
+						.getItem(position).guige);
 				dialog.show();
 			}
 

@@ -49,17 +49,17 @@ public class PayGoodsListActivity extends BaseActivity{
 		lvGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// Position arg2 indexes straight into the adapter's list, since the list has no
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The position indexes straight into the adapter's list, since the list has no
 				// header views. single_price must parse as a number or Double.valueOf throws on
 				// the click.
-				dialog.init(adapter.getItem(arg2).aid,
-							adapter.getItem(arg2).subject,
-							adapter.getItem(arg2).picurl, 
-							Double.valueOf(adapter.getItem(arg2).single_price),
-							adapter.getItem(arg2).goods_number,
-							adapter.getItem(arg2).guige);
+				dialog.init(adapter.getItem(position).aid,
+							adapter.getItem(position).subject,
+							adapter.getItem(position).picurl, 
+							Double.valueOf(adapter.getItem(position).single_price),
+							adapter.getItem(position).goods_number,
+							adapter.getItem(position).guige);
 				dialog.show();
 			}
 		});

@@ -49,16 +49,16 @@ public class ReceiveGoodsListActivity extends BaseActivity{
 		lvGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is used directly as the list index. single_price must parse as a double, or
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position is used directly as the list index. single_price must parse as a double, or
 				// the click throws.
-				dialog.init(adapter.getItem(arg2).aid,
-							adapter.getItem(arg2).subject,
-							adapter.getItem(arg2).picurl, 
-							Double.valueOf(adapter.getItem(arg2).single_price),
-							adapter.getItem(arg2).goods_number,
-							adapter.getItem(arg2).guige);
+				dialog.init(adapter.getItem(position).aid,
+							adapter.getItem(position).subject,
+							adapter.getItem(position).picurl, 
+							Double.valueOf(adapter.getItem(position).single_price),
+							adapter.getItem(position).goods_number,
+							adapter.getItem(position).guige);
 				dialog.show();
 			}
 		});
