@@ -129,10 +129,9 @@ public class DeliverFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int pos = position;
         // Reads the item through the parent's adapter, so the position matches even if the list
         // adds header rows.
-        DeliverInfo deliver = (DeliverInfo) parent.getAdapter().getItem(pos);
+        DeliverInfo deliver = (DeliverInfo) parent.getAdapter().getItem(position);
         String order_title = deliver.getOrder_title();
         Intent intent = new Intent(mContext, DeliverItemClickActivity.class);
         intent.putExtra("order_title", order_title);

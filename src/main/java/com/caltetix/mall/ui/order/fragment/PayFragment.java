@@ -129,8 +129,7 @@ public class PayFragment extends BaseFragment implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int pos = position;
-        PayInfo pay = (PayInfo) parent.getAdapter().getItem(pos);
+        PayInfo pay = (PayInfo) parent.getAdapter().getItem(position);
         String order_title = pay.getOrder_title();
         // Only rows whose status text is exactly "待付款" open the detail screen. getIs_pay_change()
         // must not return null here.

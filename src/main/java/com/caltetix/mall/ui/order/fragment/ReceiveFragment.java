@@ -129,10 +129,9 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int pos = position;
         // Reads the item through the parent's adapter, so the position matches even if the list
         // adds header rows.
-        ReceiveInfo receive = (ReceiveInfo) parent.getAdapter().getItem(pos);
+        ReceiveInfo receive = (ReceiveInfo) parent.getAdapter().getItem(position);
         String order_title = receive.getOrder_title();
         Intent intent = new Intent(mContext, ReceiveItemClickActivity.class);
         intent.putExtra("order_title", order_title);

@@ -129,8 +129,7 @@ public class ReturnGoodsFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int pos = position;
-        ReturnGoodsInfo returnGoods = (ReturnGoodsInfo) parent.getAdapter().getItem(pos);
+        ReturnGoodsInfo returnGoods = (ReturnGoodsInfo) parent.getAdapter().getItem(position);
         String order_title = returnGoods.getOrder_title();
         // Unlike the other tabs, this one also passes the row's status text, so the detail screen
         // can tell which return state it shows.
