@@ -95,8 +95,8 @@ public class AllFragment extends BaseFragment implements
 	 */
 	private void getAllList() {
 		// A pull-up asks for the page after the last one shown, anything else for the first page.
-		final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
-		OrderPresenter.GetAllList(mContext, 1, ACTION_REFRESH, p,
+		final int pageToLoad = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+		OrderPresenter.GetAllList(mContext, 1, ACTION_REFRESH, pageToLoad,
 				new OrderInterface.AllRequest() {
 
 					@Override
@@ -104,11 +104,11 @@ public class AllFragment extends BaseFragment implements
 						lvOrder.onRefreshComplete();
 						// The first page replaces the list; a further page is appended, and becomes
 						// the last page shown when it brings orders.
-						if (p == 1) {
+						if (pageToLoad == 1) {
 							adapter.clear();
 						}
-						if (p == 1 || allInfos.size() != 0) {
-							page = p;
+						if (pageToLoad == 1 || allInfos.size() != 0) {
+							page = pageToLoad;
 						}
 						adapter.add(allInfos);
 						// getActivity is null once the fragment is detached, and an empty reply

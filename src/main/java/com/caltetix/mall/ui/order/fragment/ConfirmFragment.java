@@ -88,8 +88,8 @@ public class ConfirmFragment extends BaseFragment implements
 	 */
 	private void getConfirmList() {
 		// A pull-up asks for the page after the last one shown, anything else for the first page.
-		final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
-		OrderPresenter.GetComfirmList(mContext, 1, 4, p,
+		final int pageToLoad = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+		OrderPresenter.GetComfirmList(mContext, 1, 4, pageToLoad,
 				new OrderInterface.ComfirmRequest() {
 
 					@Override
@@ -98,11 +98,11 @@ public class ConfirmFragment extends BaseFragment implements
 						lvOrder.onRefreshComplete();
 						// The first page replaces the list; a further page is appended, and becomes
 						// the last page shown when it brings orders.
-						if (p == 1) {
+						if (pageToLoad == 1) {
 							adapter.clear();
 						}
-						if (p == 1 || comfirmInfos.size() != 0) {
-							page = p;
+						if (pageToLoad == 1 || comfirmInfos.size() != 0) {
+							page = pageToLoad;
 						}
 						adapter.add(comfirmInfos);
 					}

@@ -95,19 +95,19 @@ public class DeliverFragment extends BaseFragment implements AdapterView.OnItemC
         // The second argument picks the tab: 2 here, 1 for pending payment, 3 for pending receipt
         // and 5 for returns.
         // A pull-up asks for the page after the last one shown, anything else for the first page.
-        final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
-        OrderPresenter.GetDeliverList(mContext, 1, 2, p, new OrderInterface.DeliverRequest() {
+        final int pageToLoad = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+        OrderPresenter.GetDeliverList(mContext, 1, 2, pageToLoad, new OrderInterface.DeliverRequest() {
             @Override
             public void onSuccess(int code, List<DeliverInfo> info) {
                 lvOrder.onRefreshComplete();
 
                 // The first page replaces the rows, so repeated loads never duplicate orders; a
                 // further page is appended, and becomes the last page shown when it brings orders.
-                if (p == 1) {
+                if (pageToLoad == 1) {
                     adapter.clear();
                 }
-                if (p == 1 || info.size() != 0) {
-                    page = p;
+                if (pageToLoad == 1 || info.size() != 0) {
+                    page = pageToLoad;
                 }
                 adapter.add(info);
             }

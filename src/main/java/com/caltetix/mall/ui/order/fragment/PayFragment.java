@@ -95,19 +95,19 @@ public class PayFragment extends BaseFragment implements AdapterView.OnItemClick
     private void getPayList() {
         // A second argument of 1 selects this tab's orders. The other tabs pass 2, 3 and 5.
         // A pull-up asks for the page after the last one shown, anything else for the first page.
-        final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
-        OrderPresenter.GetPayList(mContext, 1, 1, p, new OrderInterface.PayRequest() {
+        final int pageToLoad = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+        OrderPresenter.GetPayList(mContext, 1, 1, pageToLoad, new OrderInterface.PayRequest() {
             @Override
             public void onSuccess(int code, List<PayInfo> info) {
                 lvOrder.onRefreshComplete();
 
                 // The first page replaces the rows, so repeated loads never duplicate orders; a
                 // further page is appended, and becomes the last page shown when it brings orders.
-                if (p == 1) {
+                if (pageToLoad == 1) {
                     adapter.clear();
                 }
-                if (p == 1 || info.size() != 0) {
-                    page = p;
+                if (pageToLoad == 1 || info.size() != 0) {
+                    page = pageToLoad;
                 }
                 adapter.add(info);
             }

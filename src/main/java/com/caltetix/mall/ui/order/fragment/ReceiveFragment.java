@@ -95,19 +95,19 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
     private void getReceiveList() {
         // A second argument of 3 selects this tab's orders. The other tabs pass 1, 2 and 5.
         // A pull-up asks for the page after the last one shown, anything else for the first page.
-        final int p = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
-        OrderPresenter.GetReceiveList(mContext, 1, 3, p, new OrderInterface.ReceiveRequest() {
+        final int pageToLoad = ListView_Status == ACTION_LOAD_MORE ? page + 1 : 1;
+        OrderPresenter.GetReceiveList(mContext, 1, 3, pageToLoad, new OrderInterface.ReceiveRequest() {
             @Override
             public void onSuccess(int code, List<ReceiveInfo> info) {
                 lvOrder.onRefreshComplete();
 
                 // The first page replaces the rows, so repeated loads never duplicate orders; a
                 // further page is appended, and becomes the last page shown when it brings orders.
-                if (p == 1) {
+                if (pageToLoad == 1) {
                     adapter.clear();
                 }
-                if (p == 1 || info.size() != 0) {
-                    page = p;
+                if (pageToLoad == 1 || info.size() != 0) {
+                    page = pageToLoad;
                 }
                 adapter.add(info);
             }
