@@ -80,13 +80,13 @@ public class OrderPresenter {
 									// Only the first goods entry is shown per order. An order with
 									// an empty goodsinfo array keeps picurl, subject and
 									// goods_number unset rather than failing.
-									JSONArray ja1 = data.getJSONArray("goodsinfo");
-									if(ja1.length()>0)
+									JSONArray goodsInfo = data.getJSONArray("goodsinfo");
+									if(goodsInfo.length()>0)
 									{
-										JSONObject data1 = ja1.getJSONObject(0);
-										info.setPicurl(data1.getString("picurl"));
-										info.setSubject(data1.getString("subject"));
-										info.setGoods_number(data1.getString("goods_number"));
+										JSONObject firstGoods = goodsInfo.getJSONObject(0);
+										info.setPicurl(firstGoods.getString("picurl"));
+										info.setSubject(firstGoods.getString("subject"));
+										info.setGoods_number(firstGoods.getString("goods_number"));
 									}
 									list.add(info);
 								}
@@ -143,13 +143,13 @@ public class OrderPresenter {
 									info.setIs_pay_change(data.getString("is_pay_change"));
 									info.setCreate_time(data.getString("create_time"));
 									info.setOrder_title(data.getString("order_title"));
-									JSONArray ja1 = data.getJSONArray("goodsinfo");
-									if(ja1.length()>0)
+									JSONArray goodsInfo = data.getJSONArray("goodsinfo");
+									if(goodsInfo.length()>0)
 									{
-										JSONObject data1 = ja1.getJSONObject(0);
-										info.setPicurl(data1.getString("picurl"));
-										info.setSubject(data1.getString("subject"));
-										info.setGoods_number(data1.getString("goods_number"));
+										JSONObject firstGoods = goodsInfo.getJSONObject(0);
+										info.setPicurl(firstGoods.getString("picurl"));
+										info.setSubject(firstGoods.getString("subject"));
+										info.setGoods_number(firstGoods.getString("goods_number"));
 									}
 									list.add(info);
 								}
@@ -197,13 +197,13 @@ public class OrderPresenter {
 									info.setIs_pay_change(data.getString("is_pay_change"));
 									info.setCreate_time(data.getString("create_time"));
 									info.setOrder_title(data.getString("order_title"));
-									JSONArray ja1 = data.getJSONArray("goodsinfo");
-									if(ja1.length()>0)
+									JSONArray goodsInfo = data.getJSONArray("goodsinfo");
+									if(goodsInfo.length()>0)
 									{
-										JSONObject data1 = ja1.getJSONObject(0);
-										info.setPicurl(data1.getString("picurl"));
-										info.setSubject(data1.getString("subject"));
-										info.setGoods_number(data1.getString("goods_number"));
+										JSONObject firstGoods = goodsInfo.getJSONObject(0);
+										info.setPicurl(firstGoods.getString("picurl"));
+										info.setSubject(firstGoods.getString("subject"));
+										info.setGoods_number(firstGoods.getString("goods_number"));
 									}
 									list.add(info);
 								}
@@ -251,13 +251,13 @@ public class OrderPresenter {
 									info.setIs_pay_change(data.getString("is_pay_change"));
 									info.setCreate_time(data.getString("create_time"));
 									info.setOrder_title(data.getString("order_title"));
-									JSONArray ja1 = data.getJSONArray("goodsinfo");
-									if(ja1.length()>0)
+									JSONArray goodsInfo = data.getJSONArray("goodsinfo");
+									if(goodsInfo.length()>0)
 									{
-										JSONObject data1 = ja1.getJSONObject(0);
-										info.setPicurl(data1.getString("picurl"));
-										info.setSubject(data1.getString("subject"));
-										info.setGoods_number(data1.getString("goods_number"));
+										JSONObject firstGoods = goodsInfo.getJSONObject(0);
+										info.setPicurl(firstGoods.getString("picurl"));
+										info.setSubject(firstGoods.getString("subject"));
+										info.setGoods_number(firstGoods.getString("goods_number"));
 									}
 									list.add(info);
 								}
@@ -305,13 +305,13 @@ public class OrderPresenter {
 									info.setIs_pay_change(data.getString("is_pay_change"));
 									info.setCreate_time(data.getString("create_time"));
 									info.setOrder_title(data.getString("order_title"));
-									JSONArray ja1 = data.getJSONArray("goodsinfo");
-									if(ja1.length()>0)
+									JSONArray goodsInfo = data.getJSONArray("goodsinfo");
+									if(goodsInfo.length()>0)
 									{
-										JSONObject data1 = ja1.getJSONObject(0);
-										info.setPicurl(data1.getString("picurl"));
-										info.setSubject(data1.getString("subject"));
-										info.setGoods_number(data1.getString("goods_number"));
+										JSONObject firstGoods = goodsInfo.getJSONObject(0);
+										info.setPicurl(firstGoods.getString("picurl"));
+										info.setSubject(firstGoods.getString("subject"));
+										info.setGoods_number(firstGoods.getString("goods_number"));
 									}
 									list.add(info);
 								}
@@ -703,13 +703,13 @@ public class OrderPresenter {
 									info.setIs_pay_change(data.getString("is_pay_change"));
 									info.setCreate_time(data.getString("create_time"));
 									info.setOrder_title(data.getString("order_title"));
-									JSONArray ja1 = data.getJSONArray("goodsinfo");
-									if(ja1.length()>0)
+									JSONArray goodsInfo = data.getJSONArray("goodsinfo");
+									if(goodsInfo.length()>0)
 									{
-										JSONObject data1 = ja1.getJSONObject(0);
-										info.setPicurl(data1.getString("picurl"));
-										info.setSubject(data1.getString("subject"));
-										info.setGoods_number(data1.getString("goods_number"));
+										JSONObject firstGoods = goodsInfo.getJSONObject(0);
+										info.setPicurl(firstGoods.getString("picurl"));
+										info.setSubject(firstGoods.getString("subject"));
+										info.setGoods_number(firstGoods.getString("goods_number"));
 									}
 									list.add(info);
 								}
