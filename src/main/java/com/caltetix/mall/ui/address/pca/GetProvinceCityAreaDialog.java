@@ -137,25 +137,25 @@ public class GetProvinceCityAreaDialog extends Dialog implements OnClickListener
 				if (listener != null) {
 					// Every value starts as an empty string, so a wheel with no adapter gives ""
 					// to the listener. The province has no id slot.
-					String p = new String();
-					String c = new String();
-					String a = new String();
-					String cid=new String();
-					String aid=new String();
-					ProvinceWheelAdapter adapter1 = (ProvinceWheelAdapter)wvProvince.getAdapter();
-					CityWheelAdapter adapter2 = (CityWheelAdapter)wvCity.getAdapter();
-					AreaWheelAdapter adapter3 = (AreaWheelAdapter)wvArea.getAdapter();
-					if (adapter1 != null)
-						p = adapter1.getItem(wvProvince.getCurrentItem());
-					if (adapter2 != null){
-						c = adapter2.getItem(wvCity.getCurrentItem());
-						cid = adapter2.getItemID(wvCity.getCurrentItem());
+					String province = new String();
+					String city = new String();
+					String area = new String();
+					String cityId=new String();
+					String areaId=new String();
+					ProvinceWheelAdapter provinceAdapter = (ProvinceWheelAdapter)wvProvince.getAdapter();
+					CityWheelAdapter cityAdapter = (CityWheelAdapter)wvCity.getAdapter();
+					AreaWheelAdapter areaAdapter = (AreaWheelAdapter)wvArea.getAdapter();
+					if (provinceAdapter != null)
+						province = provinceAdapter.getItem(wvProvince.getCurrentItem());
+					if (cityAdapter != null){
+						city = cityAdapter.getItem(wvCity.getCurrentItem());
+						cityId = cityAdapter.getItemID(wvCity.getCurrentItem());
 					}
-					if (adapter3 != null){
-						a = adapter3.getItem(wvArea.getCurrentItem());
-						aid = adapter3.getItemID(wvArea.getCurrentItem());
+					if (areaAdapter != null){
+						area = areaAdapter.getItem(wvArea.getCurrentItem());
+						areaId = areaAdapter.getItemID(wvArea.getCurrentItem());
 					}
-					listener.onSelectPCA(p, c, a, cid, aid);
+					listener.onSelectPCA(province, city, area, cityId, areaId);
 				}
 				// isShowing is checked before dismiss, and dismiss also checks it, so calling it
 				// twice does nothing.
