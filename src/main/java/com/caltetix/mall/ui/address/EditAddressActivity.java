@@ -231,8 +231,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         // contact_id is taken from the intent on every save, so the same record is always edited.
         String contact_id = getIntent().getStringExtra("contact_id");
         // 未重新选择地区时沿用原有的城市/区ID
-        String city_id1 = city_id != null ? city_id : getIntent().getStringExtra("city_id");
-        String area_id1 = area_id != null ? area_id : getIntent().getStringExtra("area_id");
+        String cityIdToSave = city_id != null ? city_id : getIntent().getStringExtra("city_id");
+        String areaIdToSave = area_id != null ? area_id : getIntent().getStringExtra("area_id");
         // The region check uses the displayed text, so the original zone passed in counts as
         // selected.
         String zone = tvZone.getText().toString().trim();
@@ -251,7 +251,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             showCustomToast("请输入联系人");
         } else {
             // "edit" is the act value the server uses to update an existing contact.
-            AddressPresenter.editAddress(mContext, "edit", contact_id, zone, address, phoneNum, contactName, city_id1, area_id1, is_default, new AddressInterface.AddressRequest() {
+            AddressPresenter.editAddress(mContext, "edit", contact_id, zone, address, phoneNum, contactName, cityIdToSave, areaIdToSave, is_default, new AddressInterface.AddressRequest() {
                 @Override
                 public void onSuccess(int code, List<AddressInfo> list) {
                     // The screen closes only on status 1; the toast with the server message has
