@@ -128,14 +128,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 public void onSelectPCA(String province, String city, String area, String city_id, String area_id) {
                     // A null city is shown as empty text instead of the word "null" in the zone
                     // label.
-                    String city2 = city == null ? "" : city;
+                    String cityText = city == null ? "" : city;
 
                     AddAddressActivity.this.city_id = city_id;
                     AddAddressActivity.this.area_id = area_id;
 
                     // Two spaces separate each part, e.g. province "A", city null, area "C" gives
                     // "A    C".
-                    tvZone.setText(province + "  " + city2 + "  " + area);
+                    tvZone.setText(province + "  " + cityText + "  " + area);
                 }
             });
 
@@ -190,10 +190,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             dialog = new GetProvinceCityAreaDialog(mContext, new GetProvinceCityAreaDialog.OnSelectPCAListener() {
                 @Override
                 public void onSelectPCA(String province, String city, String area, String city_id, String area_id) {
-                    String city2 = city == null ? "" : city;
+                    String cityText = city == null ? "" : city;
                     AddAddressActivity.this.city_id = city_id;
                     AddAddressActivity.this.area_id = area_id;
-                    tvZone.setText(province + "  " + city2 + "  " + area);
+                    tvZone.setText(province + "  " + cityText + "  " + area);
                 }
             });
         } else {
@@ -246,12 +246,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             dialog = new GetProvinceCityAreaDialog(mContext, new GetProvinceCityAreaDialog.OnSelectPCAListener() {
                 @Override
                 public void onSelectPCA(String province, String city, String area, String city_id, String area_id) {
-                    String city2 = city == null ? "" : city;
+                    String cityText = city == null ? "" : city;
 
                     AddAddressActivity.this.city_id = city_id;
                     AddAddressActivity.this.area_id = area_id;
 
-                    tvZone.setText(province + "  " + city2 + "  " + area);
+                    tvZone.setText(province + "  " + cityText + "  " + area);
                 }
             });
 
