@@ -68,8 +68,8 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 		items.add("商品质量问题");
 		dialog = DialogUtil.showChooseAlert(mContext, items, new DialogUtil.OnChangeItem() {
 					@Override
-					public void onClick(String string) {
-						tv_reason.setText(string);
+					public void onClick(String reason) {
+						tv_reason.setText(reason);
 					}
 				});
 	}
@@ -80,7 +80,6 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 			showCustomToast("请选择退货原因");
 		}else{
 			//type=7&order_title=<order>&reason=<reason>&other=<note>, the texts URL-encoded
-			String order_title = this.order_title;
 			String Param = "type=7&order_title=" + order_title + "&reason="
 					+ Uri.encode(reason) + "&other=" + Uri.encode(other);
 			QHttpClient.PostConnection(mContext, Qurl.orderlist, Param,
