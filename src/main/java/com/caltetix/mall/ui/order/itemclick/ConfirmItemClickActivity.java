@@ -245,12 +245,12 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
                 break;
             // 退款按钮
             case R.id.btn_tui_kuan:
-                Intent intent2 = new Intent(mContext, ReturnGoodsActivity.class);
-                intent2.putExtra("order_title", order_title);
-                intent2.putExtra("realPay", realPay);
+                Intent returnIntent = new Intent(mContext, ReturnGoodsActivity.class);
+                returnIntent.putExtra("order_title", order_title);
+                returnIntent.putExtra("realPay", realPay);
                 // Request code 1 is checked in onActivityResult. A result code of 1 from the
                 // refund screen closes this page.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(returnIntent, 1);
                 break;
             case R.id.btn_del_order: // 删除订单
                 delOrderDialog("订单删除后将无法恢复");
