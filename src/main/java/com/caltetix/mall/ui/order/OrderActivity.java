@@ -184,7 +184,7 @@ public class OrderActivity extends BaseFragmentActivity implements View.OnClickL
 		Animation animation = null;
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
