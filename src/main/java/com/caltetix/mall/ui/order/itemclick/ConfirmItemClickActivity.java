@@ -2,6 +2,7 @@ package com.caltetix.mall.ui.order.itemclick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -134,7 +135,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
      * 调用请求方法，获取数据
      */
     private void get() {
-        // The 2 is passed through to the presenter unchanged. The delete request in method()
+        // The 2 is passed through to the presenter unchanged. The delete request in deleteOrder()
         // passes 3 in the same position.
         OrderPresenter.GetComfirmItemInfo(mContext, 2, order_title, new OrderInterface.ComfirmItemClickRequest() {
             @Override
@@ -244,22 +245,22 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
                 break;
             // 退款按钮
             case R.id.btn_tui_kuan:
-                Intent intent2 = new Intent(mContext, ReturnGoodsActivity.class);
-                intent2.putExtra("order_title", order_title);
-                intent2.putExtra("realPay", realPay);
+                Intent returnIntent = new Intent(mContext, ReturnGoodsActivity.class);
+                returnIntent.putExtra("order_title", order_title);
+                returnIntent.putExtra("realPay", realPay);
                 // Request code 1 is checked in onActivityResult. A result code of 1 from the
                 // refund screen closes this page.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(returnIntent, 1);
                 break;
             case R.id.btn_del_order: // 删除订单
-                delOrder("订单删除后将无法恢复");
+                delOrderDialog("订单删除后将无法恢复");
                 break;
             // btn1 and btn2 live in the delete dialog. Their listener is this activity, so they
             // are handled in this same switch.
             case R.id.btn1:
                 // The delete request is started before the dialog closes. Success finishes the
                 // activity, and failure only shows a toast.
-                method();
+                deleteOrder();
                 dialog.cancel();
                 break;
             case R.id.btn2:
@@ -273,14 +274,14 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
      *
      * @param text 具体文本
      */
-    private void delOrder(String text) {
+    private void delOrderDialog(String text) {
         // The text only applies when the dialog is first created. Later calls reuse the existing
         // title.
         if (dialog == null) { // dialog 为空就重新创建
             dialog = new Dialog(mContext);
             // Set before setContentView so the layout's own background is what shows, with no
             // default window frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 设置 window 背景，0 为透明
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置 window 背景为透明
             dialog.setCanceledOnTouchOutside(true); // 点击外部可取消
             dialog.setContentView(R.layout.dialog_common); // 设置通用布局
             TextView title = (TextView) dialog.findViewById(R.id.title);
@@ -301,7 +302,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements View.OnCli
     /**
      * 删除订单方法
      */
-    private void method() {
+    private void deleteOrder() {
         OrderPresenter.DeleteOrder(mContext, 3, order_title, new OrderInterface.ComfirmItemClickRequest() {
             @Override
             public void onSuccess(int code, List<ComfirmItemClickInfo> comfirmItemClickInfos) {

@@ -204,7 +204,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		// btn1 and btn2 exist only in the confirm dialog, so dialog has been created before these
 		// clicks arrive.
 		case R.id.btn1:
-			method();
+			ensureReceive();
 			dialog.cancel();
 			break;
 		case R.id.btn2:
@@ -226,8 +226,8 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
-			TextView TextView = (TextView) dialog.findViewById(R.id.title);
-			TextView.setText(info);
+			TextView title = (TextView) dialog.findViewById(R.id.title);
+			title.setText(info);
 			dialog.findViewById(R.id.btn1).setOnClickListener(this);
 			dialog.findViewById(R.id.btn2).setOnClickListener(this);
 			Window window = dialog.getWindow();
@@ -239,7 +239,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		dialog.show();
 	}
 	
-	private void method(){
+	private void ensureReceive(){
 		// Confirms receipt by order_title. Only on success does it open the trade-success screen
 		// and close this one, so the user cannot confirm twice from the back stack.
 		OrderPresenter.EnsureReceive(mContext, 5, order_title, new OrderInterface.ReceiveItemClickRequest() {

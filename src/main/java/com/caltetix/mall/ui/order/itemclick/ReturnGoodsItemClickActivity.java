@@ -2,6 +2,7 @@ package com.caltetix.mall.ui.order.itemclick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -164,8 +165,8 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 					
 					// Double.valueOf throws on null or non-numeric text; "%.2f" turns 12.5 into
 					// "12.50".
-					double DijiaValue = Double.valueOf(info.getTotal_price());
-					tvTotalPrice.setText("￥"+String.format("%.2f", DijiaValue));
+					double totalPrice = Double.valueOf(info.getTotal_price());
+					tvTotalPrice.setText("￥"+String.format("%.2f", totalPrice));
 					
 					double dijiaValue = Double.valueOf(info.getDijia_value());
 					tvCoupons.setText("-￥"+String.format("%.2f", dijiaValue));
@@ -252,12 +253,12 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 			startActivity(intent);
 			break;
 		case R.id.btn_del_order:
-			delOrder("订单删除后将无法恢复");
+			delOrderDialog("订单删除后将无法恢复");
 			break;
 		// Confirming starts the delete request and closes the dialog at once, without waiting for
 		// the result.
 		case R.id.btn1:
-			method();
+			deleteOrder();
 			dialog.cancel();
 			break;
 		case R.id.btn2:
@@ -272,12 +273,12 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 	 * The dialog is built only once, so text is applied only on the first call; later calls reuse
 	 * the same dialog and title.
 	 */
-	private void delOrder(String text){
+	private void delOrderDialog(String text){
 		if (dialog == null) {
 			dialog = new Dialog(mContext);
 			// A transparent background lets the dialog_common layout draw its own shape; width
 			// MATCH_PARENT plus bottom gravity makes it a full-width bottom sheet.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 			TextView title = (TextView)dialog.findViewById(R.id.title);
@@ -296,7 +297,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 	/**
 	 * Deletes by order_title; success closes this screen, failure leaves it open with a toast.
 	 */
-	private void method(){
+	private void deleteOrder(){
 		OrderPresenter.DeleteReturnGoodsOrder(mContext, 3, order_title, new OrderInterface.ReturnGoodsItemClickRequest() {
 			
 			@Override
