@@ -5,7 +5,7 @@ import com.caltetix.mall.ui.pay.PayInfo;
 import java.util.ArrayList;
 
 /**
- * Holder for the callback interfaces of CarListPresenter; in the presenter code shown, onComplete
+ * Holder for the callback interfaces of CarListPresenter; in the presenter, onComplete
  * is called before onSuccess or onFailure.
  */
 public class CarListInterface {

@@ -327,8 +327,7 @@ public class CarListPresenter {
     }
 
     /**
-     * onComplete is never called here, and a transport failure passes an empty message instead of
-     * the generic one.
+     * onComplete is never called here.
      */
     public static void setProductDetail(Context context, String prams, final CarListInterface.CarListRequest view) {
         QHttpClient.PostConnection(context, Qurl.addcart_caltetix, prams, new QHttpClient.ConnectionHandler() {
