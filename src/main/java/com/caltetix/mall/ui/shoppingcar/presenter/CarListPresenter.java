@@ -49,8 +49,8 @@ public class CarListPresenter {
                                 info.setPrice(goodsdata.getDouble("price_single"));
                                 info.setProductImgUrl(goodsdata.getString("picurl"));
                                 JSONArray attrarray = goodsdata.getJSONArray("attr");
-                                for (int i1 = 0; i1 < attrarray.length(); i1++) {
-                                    info.getAttr().add(attrarray.getString(i1));
+                                for (int k = 0; k < attrarray.length(); k++) {
+                                    info.getAttr().add(attrarray.getString(k));
                                 }
                                 info.setTitle(goodsdata.getString("subject"));
                                 info.setType(0);
@@ -307,11 +307,11 @@ public class CarListPresenter {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    ArrayList<String> arrayList=new ArrayList<>();
-                    arrayList.add(response.getString("picurl"));
-                    Product mProduct = new Product(response.getString("aid"),arrayList,response.getString("subject"),"","",
+                    ArrayList<String> picurls=new ArrayList<>();
+                    picurls.add(response.getString("picurl"));
+                    Product product = new Product(response.getString("aid"),picurls,response.getString("subject"),"","",
                             response.getDouble("price"),response.getJSONArray("guige"));
-                    view.onSuccess(1, mProduct);
+                    view.onSuccess(1, product);
                 } catch (JSONException e) {
                     view.onFailure(0);
                     e.printStackTrace();
