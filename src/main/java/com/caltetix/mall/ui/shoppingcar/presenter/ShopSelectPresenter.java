@@ -19,14 +19,14 @@ public class ShopSelectPresenter {
      * Builds the pickup shop list from my_contact; the first entry is marked as the default, and
      * no other entry is.
      */
-    public static void getShopList(Context context, String prams, final ShopSelectInterface.ShopSelectRequest carListRequest) {
+    public static void getShopList(Context context, String prams, final ShopSelectInterface.ShopSelectRequest shopListRequest) {
         final ArrayList<ShopSelectItemInfo> myList = new ArrayList<>();
         QHttpClient.PostConnection(context, Qurl.mycontact_caltetix, prams, new QHttpClient.ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONArray json;
                 try {
-                    carListRequest.onComplete();
+                    shopListRequest.onComplete();
                     if (response.getInt("status") == 1) {
                         json = response.getJSONArray("my_contact");
                         for (int i = 0; i < json.length(); i++) {
@@ -50,21 +50,21 @@ public class ShopSelectPresenter {
                             info.setArea_name(data.getString("area_name"));
                             myList.add(info);
                         }
-                        carListRequest.onSuccess(1, myList);
+                        shopListRequest.onSuccess(1, myList);
                     } else {
                         // Any non-1 status reports the generic message instead of the server info.
-                        carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+                        shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
                     }
                 } catch (JSONException e) {
-                    carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+                    shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure() {
-                carListRequest.onComplete();
-                carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+                shopListRequest.onComplete();
+                shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
             }
         });
     }
