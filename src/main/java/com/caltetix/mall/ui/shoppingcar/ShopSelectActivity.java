@@ -150,9 +150,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 		// on the map.
 		mBaiduMap.clear();
 		for (int i=0;i<list.size();i++) {
-			// LatLng takes latitude first, so getJindu is used as the latitude and getWeidu as the
-			// longitude.
-			LatLng latLngi = new LatLng(list.get(i).getJindu(),list.get(i).getWeidu());
+			LatLng latLngi = new LatLng(list.get(i).getWeidu(),list.get(i).getJindu());
 			BitmapDescriptor pic = BitmapDescriptorFactory.fromResource(R.drawable.location);
 			MarkerOptions overlayOptions =new MarkerOptions().position(latLngi).icon(pic).zIndex(5);
 			final Marker marker =(Marker) mBaiduMap.addOverlay(overlayOptions);
@@ -171,7 +169,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 		}
 		// The camera moves to the first shop in the list.
 		if (list.size()>0) {
-			LatLng latLngi = new LatLng(list.get(0).getJindu(),list.get(0).getWeidu());
+			LatLng latLngi = new LatLng(list.get(0).getWeidu(),list.get(0).getJindu());
 			 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLngi);
 			 mBaiduMap.animateMapStatus(u);
 		}

@@ -34,10 +34,8 @@ public class ShopSelectPresenter {
                             ShopSelectItemInfo info = new ShopSelectItemInfo();
                             if (i == 0)
                                 info.setDefult(1);
-                            // "latitude" goes into setJindu and "longitude" into setWeidu, in that
-                            // pairing.
-                            info.setJindu(data.getDouble("latitude"));
-                            info.setWeidu(data.getDouble("longitude"));
+                            info.setWeidu(data.getDouble("latitude"));
+                            info.setJindu(data.getDouble("longitude"));
                             info.setAddress(data.getString("address"));
                             info.setDescrible(data.getString("companydesc"));
                             info.setShop_img_url(data.getString("picurl"));
