@@ -126,7 +126,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi poi) {
 		return false;
 	}
 
@@ -134,8 +134,8 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	 * 点中mark的时候
 	 */
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-         showLocation(arg0);
+	public boolean onMarkerClick(Marker marker) {
+         showLocation(marker);
 		// Returning false leaves the map's own marker-click handling in place after the info
 		// window is shown.
 		return false;
@@ -240,7 +240,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	     * 当点击map上的时候，关掉mark的弹出框
 	     */
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 		mBaiduMap.hideInfoWindow();
 	}
 }
