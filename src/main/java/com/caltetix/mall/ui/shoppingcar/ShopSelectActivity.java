@@ -12,7 +12,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapPoi;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -170,8 +169,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 		// The camera moves to the first shop in the list.
 		if (list.size()>0) {
 			LatLng latLngi = new LatLng(list.get(0).getWeidu(),list.get(0).getJindu());
-			 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLngi);
-			 mBaiduMap.animateMapStatus(u);
+			 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLngi));
 		}
 	}
 	
@@ -181,7 +179,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	 */
 	   private void showLocation(final Marker marker) {
 	       final View popview = LayoutInflater.from(this).inflate(R.layout.pop_view, null);
-	       View liner_dissmiss=(View) popview.findViewById(R.id.liner_dissmiss);
+	       View liner_dissmiss=popview.findViewById(R.id.liner_dissmiss);
 	       liner_dissmiss.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
@@ -232,8 +230,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	       detail_address.setText(bundle_address+"\n"+bundle_area_name);
 	       worktime.setText(bundle_worktime);
 	       // The -70 y offset raises the pop view above the marker icon.
-	       InfoWindow mInfoWindow = new InfoWindow(popview,marker.getPosition(), -70);
-	            mBaiduMap.showInfoWindow(mInfoWindow);
+	       mBaiduMap.showInfoWindow(new InfoWindow(popview,marker.getPosition(), -70));
 	   }
 	   
 	   /**  
