@@ -131,9 +131,9 @@ public class ShopSelectAdapter extends BaseAdapter implements View.OnClickListen
 		case R.id.img_gowhere:
 			break;
 		case R.id.img_shop:
-			ShopSelectItemInfo intent=(ShopSelectItemInfo) v.getTag();
+			ShopSelectItemInfo shop=(ShopSelectItemInfo) v.getTag();
 			// setOnFinish must be called before any tap, or this throws NullPointerException.
-			finish.onFinish(intent);
+			finish.onFinish(shop);
 			break;
 		case R.id.liner_selectshop:
 			ShopSelectItemInfo info=(ShopSelectItemInfo) v.getTag();
