@@ -3,6 +3,7 @@ package com.caltetix.mall.ui.shoppingcar;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -50,8 +51,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 	@SuppressLint({ "NewApi", "InflateParams" })
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);// must do
-		LinearLayout contentView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.shopping_car, null);
-		setContentView(contentView);
+		setContentView(LayoutInflater.from(mContext).inflate(R.layout.shopping_car, null));
 		init();
 	}
 	
@@ -263,7 +263,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 			getImgDialog = new Dialog(this);
 			// A transparent background and full width, pinned to the bottom of the screen, make
 			// the dialog read as a bottom sheet.
-			getImgDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getImgDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			getImgDialog.setCanceledOnTouchOutside(true);
 
 			getImgDialog.setContentView(R.layout.dialog_common);
