@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -96,8 +95,7 @@ public class RuleDialogActivity extends BaseActivity implements View.OnClickList
 		// width below stretches it to the full screen width.
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.rule_dialog_activity,	null);
 		DisplayMetrics d = mContext.getResources().getDisplayMetrics();
-		Window w = getWindow();
-		WindowManager.LayoutParams lp = w.getAttributes();
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.x = 0;
 		lp.y = 0;
 		// Pins the window to the bottom edge so it opens like a bottom sheet; a tap outside
@@ -118,7 +116,7 @@ public class RuleDialogActivity extends BaseActivity implements View.OnClickList
 	    // The "picurl" extra is read, but its value is not used.
 	    getIntent().getStringExtra("picurl");
 		String rule = getIntent().getStringExtra("rule");
-		boolean booleans = getIntent().getBooleanExtra("boolean", false);
+		boolean checked = getIntent().getBooleanExtra("boolean", false);
 		
 		tv_allprice = (TextView) findViewById(R.id.tv_allprice);
 		
@@ -127,7 +125,7 @@ public class RuleDialogActivity extends BaseActivity implements View.OnClickList
 		add_sub_view.setOnNumChangeListener(this);
 		
 		img_checkbox = (CheckBox) findViewById(R.id.img_checkbox);
-		img_checkbox.setChecked(booleans);
+		img_checkbox.setChecked(checked);
 		
 		
 		productImg = (ImageView) findViewById(R.id.img_product);
