@@ -239,8 +239,7 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 	 * Sends a cart update. On success it closes the spec dialog if one exists and has the activity
 	 * reload the list. A failure shows the server's message.
 	 */
-	private void setAttrInfo(String cart_info) {
-		String params = cart_info;
+	private void setAttrInfo(String params) {
 		
 		CarListPresenter.setProductDetail(mContext,
 				params,
@@ -414,8 +413,7 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 	
 	@Override
 	public void onNumChange(View view, int num) {
-		ListAddAndSubView li = (ListAddAndSubView)view;
-		ShoppingCarInfo info = (ShoppingCarInfo)li.getTag();
+		ShoppingCarInfo info = (ShoppingCarInfo)view.getTag();
 		// Only the local copy changes here. The new count reaches the server only when finish is
 		// tapped.
 		info.setNum(num);
