@@ -145,19 +145,19 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 	 * Joins the attribute strings with commas, for example ["red","L"] gives "red,L". An empty
 	 * list gives "".
 	 */
-	private String rule(ArrayList<String> strList){
-		StringBuffer str = new StringBuffer();
+	private String rule(ArrayList<String> attrs){
+		StringBuffer joined = new StringBuffer();
 		
-		for (int i = 0; i < strList.size(); i++) {
-			str.append(strList.get(i));
-			if (i != strList.size()-1) {
-				str.append(",");
+		for (int i = 0; i < attrs.size(); i++) {
+			joined.append(attrs.get(i));
+			if (i != attrs.size()-1) {
+				joined.append(",");
 			}
 			
 		}
 		
 		
-		return str.toString();
+		return joined.toString();
 	}
 	
 	
