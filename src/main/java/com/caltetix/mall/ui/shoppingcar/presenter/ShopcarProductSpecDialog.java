@@ -150,8 +150,7 @@ public class ShopcarProductSpecDialog extends Dialog implements
 		        // quantity. For example, base 10.0 with an option price of 2.5 and quantity 3
 		        // gives 37.5 before formatting.
 		        tv_allprice.setText(Utils
-		                .getPrice((product.Price + attrPrice) * num)
-		                + "");
+		                .getPrice((product.Price + attrPrice) * num));
 			}
 		});	
     }
@@ -171,8 +170,8 @@ public class ShopcarProductSpecDialog extends Dialog implements
         	tv_describle.setText("点击查看商品详情");
         }
         tv_title.setText(product.Name);
-        tv_allprice.setText(Utils.getPrice(product.Price)+ "");
-        tv_price.setText(Utils.getPrice(product.Price)+"");
+        tv_allprice.setText(Utils.getPrice(product.Price));
+        tv_price.setText(Utils.getPrice(product.Price));
         addAndSubView.setNum(carInfo.getNum());
         // The first picture is used when the list is non-empty; otherwise the image view is left
         // as it was.
@@ -210,8 +209,8 @@ public class ShopcarProductSpecDialog extends Dialog implements
         	tv_describle.setText("点击查看商品详情");
         }
         tv_title.setText(product.Name);
-        tv_allprice.setText(Utils.getPrice(product.Price)+ "");
-        tv_price.setText(Utils.getPrice(product.Price)+"");
+        tv_allprice.setText(Utils.getPrice(product.Price));
+        tv_price.setText(Utils.getPrice(product.Price));
         addAndSubView.setNum(Integer.valueOf(Amount));
         ImageLoader.getInstance().displayImage(Picurl, img_product);
         try {
