@@ -375,8 +375,7 @@ public final class MallServer {
 	}
 
 	static JSONObject ok(Object... kv) {
-		JSONObject json = o(kv);
-		return put(json, "status", 1);
+		return put(o(kv), "status", 1);
 	}
 
 	static JSONObject fail(String info) {
@@ -425,7 +424,7 @@ public final class MallServer {
 	}
 
 	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
-		byte[] head = (type).getBytes(UTF8);
+		byte[] head = type.getBytes(UTF8);
 		CRC32 crc = new CRC32();
 		crc.update(head);
 		crc.update(data);
