@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AppPageTest extends ServerTest {
 
-	private static String title(android.app.Activity screen) {
+	private static String title(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.tv_title)).getText().toString();
 	}
 

@@ -46,8 +46,8 @@ public class CouponsTest extends ServerTest {
 		return ((ListView) coupons.findViewById(R.id.lv_coupons)).getChildAt(position);
 	}
 
-	private static TextView text(View row, int id) {
-		return (TextView) row.findViewById(id);
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Types a code, taps add and returns the toast, once the list has reloaded. */
@@ -72,10 +72,10 @@ public class CouponsTest extends ServerTest {
 		assertEquals(3, count(coupons));
 		assertEquals(View.GONE, coupons.findViewById(R.id.btn_use).getVisibility());
 		assertEquals(View.GONE, row(coupons, 0).findViewById(R.id.img_ischeck).getVisibility());
-		assertEquals("满￥100.00减￥10.00", text(row(coupons, 0), R.id.tv_coupons_min).getText().toString());
-		assertEquals("未使用", text(row(coupons, 0), R.id.tv_coupons_status).getText().toString());
+		assertEquals("满￥100.00减￥10.00", text(row(coupons, 0), R.id.tv_coupons_min));
+		assertEquals("未使用", text(row(coupons, 0), R.id.tv_coupons_status));
 		assertEquals(R.drawable.coupons_bg, resourceOf(row(coupons, 0).findViewById(R.id.relayout_item)));
-		assertEquals("已使用", text(row(coupons, 2), R.id.tv_coupons_status).getText().toString());
+		assertEquals("已使用", text(row(coupons, 2), R.id.tv_coupons_status));
 		assertEquals(R.drawable.coupons_useed, resourceOf(row(coupons, 2).findViewById(R.id.relayout_item)));
 
 		assertEquals("优惠码无效", redeem(coupons, "MALL2017"));
@@ -87,7 +87,7 @@ public class CouponsTest extends ServerTest {
 		row(coupons, 0).findViewById(R.id.tv_delete).performClick();
 		settle();
 		assertEquals(3, count(coupons));
-		assertEquals("数码专享", text(row(coupons, 0), R.id.tv_coupons_describle).getText().toString());
+		assertEquals("数码专享", text(row(coupons, 0), R.id.tv_coupons_describle));
 
 		coupons.findViewById(R.id.btn_tip).performClick();
 		Intent rules = shadowOf(coupons).getNextStartedActivity();
