@@ -149,9 +149,9 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 		// on the map.
 		mBaiduMap.clear();
 		for (int i=0;i<list.size();i++) {
-			LatLng latLngi = new LatLng(list.get(i).getWeidu(),list.get(i).getJindu());
+			LatLng point = new LatLng(list.get(i).getWeidu(),list.get(i).getJindu());
 			BitmapDescriptor pic = BitmapDescriptorFactory.fromResource(R.drawable.location);
-			MarkerOptions overlayOptions =new MarkerOptions().position(latLngi).icon(pic).zIndex(5);
+			MarkerOptions overlayOptions =new MarkerOptions().position(point).icon(pic).zIndex(5);
 			final Marker marker =(Marker) mBaiduMap.addOverlay(overlayOptions);
 			Bundle bundle=new Bundle();
 			bundle.putString("worktime", list.get(i).getDescrible());
@@ -168,8 +168,8 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 		}
 		// The camera moves to the first shop in the list.
 		if (list.size()>0) {
-			LatLng latLngi = new LatLng(list.get(0).getWeidu(),list.get(0).getJindu());
-			 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLngi));
+			LatLng point = new LatLng(list.get(0).getWeidu(),list.get(0).getJindu());
+			 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
 		}
 	}
 	
