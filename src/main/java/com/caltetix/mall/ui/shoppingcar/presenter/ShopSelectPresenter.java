@@ -72,8 +72,8 @@ public class ShopSelectPresenter {
      * delivers the lists.
      */
     public static void getCityList(Context context, String prams, final ShopSelectInterface.CitySelectRequest cityListInfo) {
-        final ArrayList<SortModel> mlist = new ArrayList<>();
-        final ArrayList<SortModel> flist = new ArrayList<>();
+        final ArrayList<SortModel> cityList = new ArrayList<>();
+        final ArrayList<SortModel> coverCityList = new ArrayList<>();
 
         QHttpClient.PostConnection(context, Qurl.mycontact_caltetix, prams, new QHttpClient.ConnectionHandler() {
             @Override
@@ -90,7 +90,7 @@ public class ShopSelectPresenter {
                             // Covered cities read their id from "id", while the grouped list below
                             // reads it from "cityID".
                             model.setCity_id(fugaijson.getString("id"));
-                            flist.add(model);
+                            coverCityList.add(model);
                         }
 
                         JSONObject jsonObject = response.getJSONObject("city");
@@ -106,10 +106,10 @@ public class ShopSelectPresenter {
                                 SortModel city = new SortModel();
                                 city.setArea_name(json.getString("city"));
                                 city.setCity_id(json.getString("cityID"));
-                                mlist.add(city);
+                                cityList.add(city);
                             }
                         }
-                        cityListInfo.onSuccess(mlist, flist);
+                        cityListInfo.onSuccess(cityList, coverCityList);
                     } else {
                         cityListInfo.onFailure("网络请求失败，请稍后再试");
                     }
