@@ -12,7 +12,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapPoi;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -126,7 +125,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi poi) {
 		return false;
 	}
 
@@ -134,8 +133,8 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	 * 点中mark的时候
 	 */
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-         showLocation(arg0);
+	public boolean onMarkerClick(Marker marker) {
+         showLocation(marker);
 		// Returning false leaves the map's own marker-click handling in place after the info
 		// window is shown.
 		return false;
@@ -150,11 +149,9 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 		// on the map.
 		mBaiduMap.clear();
 		for (int i=0;i<list.size();i++) {
-			// LatLng takes latitude first, so getJindu is used as the latitude and getWeidu as the
-			// longitude.
-			LatLng latLngi = new LatLng(list.get(i).getJindu(),list.get(i).getWeidu());
+			LatLng point = new LatLng(list.get(i).getWeidu(),list.get(i).getJindu());
 			BitmapDescriptor pic = BitmapDescriptorFactory.fromResource(R.drawable.location);
-			MarkerOptions overlayOptions =new MarkerOptions().position(latLngi).icon(pic).zIndex(5);
+			MarkerOptions overlayOptions =new MarkerOptions().position(point).icon(pic).zIndex(5);
 			final Marker marker =(Marker) mBaiduMap.addOverlay(overlayOptions);
 			Bundle bundle=new Bundle();
 			bundle.putString("worktime", list.get(i).getDescrible());
@@ -171,9 +168,8 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 		}
 		// The camera moves to the first shop in the list.
 		if (list.size()>0) {
-			LatLng latLngi = new LatLng(list.get(0).getJindu(),list.get(0).getWeidu());
-			 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLngi);
-			 mBaiduMap.animateMapStatus(u);
+			LatLng point = new LatLng(list.get(0).getWeidu(),list.get(0).getJindu());
+			 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
 		}
 	}
 	
@@ -183,7 +179,7 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	 */
 	   private void showLocation(final Marker marker) {
 	       final View popview = LayoutInflater.from(this).inflate(R.layout.pop_view, null);
-	       View liner_dissmiss=(View) popview.findViewById(R.id.liner_dissmiss);
+	       View liner_dissmiss=popview.findViewById(R.id.liner_dissmiss);
 	       liner_dissmiss.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
@@ -234,15 +230,14 @@ public class ShopSelectActivity extends BaseFragmentActivity implements BaiduMap
 	       detail_address.setText(bundle_address+"\n"+bundle_area_name);
 	       worktime.setText(bundle_worktime);
 	       // The -70 y offset raises the pop view above the marker icon.
-	       InfoWindow mInfoWindow = new InfoWindow(popview,marker.getPosition(), -70);
-	            mBaiduMap.showInfoWindow(mInfoWindow);
+	       mBaiduMap.showInfoWindow(new InfoWindow(popview,marker.getPosition(), -70));
 	   }
 	   
 	   /**  
 	     * 当点击map上的时候，关掉mark的弹出框
 	     */
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 		mBaiduMap.hideInfoWindow();
 	}
 }

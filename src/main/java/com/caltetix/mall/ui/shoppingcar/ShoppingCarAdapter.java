@@ -145,19 +145,19 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 	 * Joins the attribute strings with commas, for example ["red","L"] gives "red,L". An empty
 	 * list gives "".
 	 */
-	private String rule(ArrayList<String> strList){
-		StringBuffer str = new StringBuffer();
+	private String rule(ArrayList<String> attrs){
+		StringBuffer joined = new StringBuffer();
 		
-		for (int i = 0; i < strList.size(); i++) {
-			str.append(strList.get(i));
-			if (i != strList.size()-1) {
-				str.append(",");
+		for (int i = 0; i < attrs.size(); i++) {
+			joined.append(attrs.get(i));
+			if (i != attrs.size()-1) {
+				joined.append(",");
 			}
 			
 		}
 		
 		
-		return str.toString();
+		return joined.toString();
 	}
 	
 	
@@ -239,8 +239,7 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 	 * Sends a cart update. On success it closes the spec dialog if one exists and has the activity
 	 * reload the list. A failure shows the server's message.
 	 */
-	private void setAttrInfo(String cart_info) {
-		String params = cart_info;
+	private void setAttrInfo(String params) {
 		
 		CarListPresenter.setProductDetail(mContext,
 				params,
@@ -414,8 +413,7 @@ public class ShoppingCarAdapter extends BaseAdapter implements  CompoundButton.O
 	
 	@Override
 	public void onNumChange(View view, int num) {
-		ListAddAndSubView li = (ListAddAndSubView)view;
-		ShoppingCarInfo info = (ShoppingCarInfo)li.getTag();
+		ShoppingCarInfo info = (ShoppingCarInfo)view.getTag();
 		// Only the local copy changes here. The new count reaches the server only when finish is
 		// tapped.
 		info.setNum(num);

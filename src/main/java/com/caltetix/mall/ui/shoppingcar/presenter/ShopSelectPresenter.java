@@ -19,14 +19,14 @@ public class ShopSelectPresenter {
      * Builds the pickup shop list from my_contact; the first entry is marked as the default, and
      * no other entry is.
      */
-    public static void getShopList(Context context, String prams, final ShopSelectInterface.ShopSelectRequest carListRequest) {
+    public static void getShopList(Context context, String prams, final ShopSelectInterface.ShopSelectRequest shopListRequest) {
         final ArrayList<ShopSelectItemInfo> myList = new ArrayList<>();
         QHttpClient.PostConnection(context, Qurl.mycontact_caltetix, prams, new QHttpClient.ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONArray json;
                 try {
-                    carListRequest.onComplete();
+                    shopListRequest.onComplete();
                     if (response.getInt("status") == 1) {
                         json = response.getJSONArray("my_contact");
                         for (int i = 0; i < json.length(); i++) {
@@ -34,10 +34,8 @@ public class ShopSelectPresenter {
                             ShopSelectItemInfo info = new ShopSelectItemInfo();
                             if (i == 0)
                                 info.setDefult(1);
-                            // "latitude" goes into setJindu and "longitude" into setWeidu, in that
-                            // pairing.
-                            info.setJindu(data.getDouble("latitude"));
-                            info.setWeidu(data.getDouble("longitude"));
+                            info.setWeidu(data.getDouble("latitude"));
+                            info.setJindu(data.getDouble("longitude"));
                             info.setAddress(data.getString("address"));
                             info.setDescrible(data.getString("companydesc"));
                             info.setShop_img_url(data.getString("picurl"));
@@ -50,21 +48,21 @@ public class ShopSelectPresenter {
                             info.setArea_name(data.getString("area_name"));
                             myList.add(info);
                         }
-                        carListRequest.onSuccess(1, myList);
+                        shopListRequest.onSuccess(1, myList);
                     } else {
                         // Any non-1 status reports the generic message instead of the server info.
-                        carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+                        shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
                     }
                 } catch (JSONException e) {
-                    carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+                    shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure() {
-                carListRequest.onComplete();
-                carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+                shopListRequest.onComplete();
+                shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
             }
         });
     }
@@ -74,8 +72,8 @@ public class ShopSelectPresenter {
      * delivers the lists.
      */
     public static void getCityList(Context context, String prams, final ShopSelectInterface.CitySelectRequest cityListInfo) {
-        final ArrayList<SortModel> mlist = new ArrayList<>();
-        final ArrayList<SortModel> flist = new ArrayList<>();
+        final ArrayList<SortModel> cityList = new ArrayList<>();
+        final ArrayList<SortModel> coverCityList = new ArrayList<>();
 
         QHttpClient.PostConnection(context, Qurl.mycontact_caltetix, prams, new QHttpClient.ConnectionHandler() {
             @Override
@@ -92,7 +90,7 @@ public class ShopSelectPresenter {
                             // Covered cities read their id from "id", while the grouped list below
                             // reads it from "cityID".
                             model.setCity_id(fugaijson.getString("id"));
-                            flist.add(model);
+                            coverCityList.add(model);
                         }
 
                         JSONObject jsonObject = response.getJSONObject("city");
@@ -108,10 +106,10 @@ public class ShopSelectPresenter {
                                 SortModel city = new SortModel();
                                 city.setArea_name(json.getString("city"));
                                 city.setCity_id(json.getString("cityID"));
-                                mlist.add(city);
+                                cityList.add(city);
                             }
                         }
-                        cityListInfo.onSuccess(mlist, flist);
+                        cityListInfo.onSuccess(cityList, coverCityList);
                     } else {
                         cityListInfo.onFailure("网络请求失败，请稍后再试");
                     }
