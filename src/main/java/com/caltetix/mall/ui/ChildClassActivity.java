@@ -3,7 +3,6 @@ package com.caltetix.mall.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -66,7 +65,7 @@ public class ChildClassActivity extends BaseActivity {
 		ClassList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Product pro = (Product) ((Adapter)parent.getAdapter()).getItem(position);
+				Product pro = (Product) parent.getAdapter().getItem(position);
 				Intent i = new Intent(mContext,ProductDetail2.class);
 				i.putExtra("aid", pro.Pid);
 				startActivity(i);

@@ -231,7 +231,7 @@ public class ProductDetail extends BaseActivity implements View.OnClickListener,
 					// Format is "aid=<aid>||<count>&goods_attr_id=<ids>", e.g.
 					// "aid=5||2&goods_attr_id=" for a product without specs.
 					String param = "aid=" + aid + "||"
-							+ (int) (productcount) + "&goods_attr_id="
+							+ productcount + "&goods_attr_id="
 							+ goods_attr_id;
 					Intent intent = new Intent();
 					intent.setClass(mContext, SureOrderActivity.class);
@@ -247,7 +247,7 @@ public class ProductDetail extends BaseActivity implements View.OnClickListener,
 					}
 				}
 			} else {
-				String param = "aid=" + aid + "||" + (int) (productcount)
+				String param = "aid=" + aid + "||" + productcount
 						+ "&goods_attr_id=" + goods_attr_id;
 				Intent intent = new Intent();
 				intent.setClass(mContext, SureOrderActivity.class);
