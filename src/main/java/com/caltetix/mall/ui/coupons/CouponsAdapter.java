@@ -83,8 +83,8 @@ public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 			}else{
 				holder.img_ischeck.setImageResource(R.drawable.cbx_unchecked2);
 			}
-			// getValue must parse as a double, or valueOf throws. For example "5" shows as "5.00".
-			holder.tv_coupons_value.setText(new StringBuilder((String.format("%.2f",Double.valueOf(info.getValue())))).toString());
+			// For example a value of 5 shows as "5.00".
+			holder.tv_coupons_value.setText(String.format("%.2f",info.getValue()));
 			if(info.getPay_status().equals("已使用")){
 				holder.tv_coupons_min.setTextColor(Color.parseColor("#ffffff"));
 				holder.tv_coupons_min.setBackgroundColor(Color.parseColor("#585858"));
@@ -98,7 +98,7 @@ public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 			// activity.
 			holder.tv_delete.setOnClickListener(this);
 			holder.tv_delete.setTag(position);
-			holder.tv_coupons_status.setText(new StringBuilder(info.getPay_status()).toString());
+			holder.tv_coupons_status.setText(info.getPay_status());
 			holder.tv_coupons_min.setText("满"+Utils.getPrice(info.getMinMoney())+"减"+Utils.getPrice(info.getValue()));
 			holder.tv_coupons_describle.setText(info.getDescrible());
 			holder.tv_use_deadline.setText(info.getUse_deadline());

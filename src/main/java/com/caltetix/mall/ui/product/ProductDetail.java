@@ -272,8 +272,7 @@ public class ProductDetail extends BaseActivity implements View.OnClickListener,
 			public void onChange(int Amount) {
 
 				if (Amount != 0) {
-					tv_shoppingcar_cont.setText(new StringBuilder().append(
-							Amount).toString());
+					tv_shoppingcar_cont.setText(String.valueOf(Amount));
 					tv_shoppingcar_cont.setVisibility(View.VISIBLE);
 				} else {
 
