@@ -69,8 +69,7 @@ public class AdvertiseActivity extends BaseActivity {
 	public void finish() {
 		if (isFirst) {
 			isFirst = false;
-			Intent intent = new Intent(mContext, MainActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(mContext, MainActivity.class));
 		}
 		super.finish();
 	}

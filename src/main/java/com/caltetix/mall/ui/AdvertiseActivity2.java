@@ -88,8 +88,7 @@ public class AdvertiseActivity2 extends BaseActivity implements View.OnClickList
 	public void finish() {
 		if (isFirst) {
 			isFirst = false;
-			Intent intent = new Intent(mContext, MainActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(mContext, MainActivity.class));
 		}
 		super.finish();
 	}

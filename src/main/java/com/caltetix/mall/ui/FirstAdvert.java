@@ -77,8 +77,7 @@ public class FirstAdvert extends BaseActivity implements View.OnClickListener {
 	public void finish() {
 		if (isFirst) {
 			isFirst = false;
-			Intent intent = new Intent(mContext, MainActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(mContext, MainActivity.class));
 		}
 		super.finish();
 	}

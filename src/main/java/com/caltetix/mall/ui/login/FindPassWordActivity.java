@@ -63,9 +63,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         mSmsContent = new SmsContent(mContext, new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                String code = (String) msg.obj;
-
-                phonecode.setText(SmsContent.getDynamicPassword(code));
+                phonecode.setText(SmsContent.getDynamicPassword((String) msg.obj));
             }
         });
         // Registered here and unregistered in onDestroy(), however the screen goes.

@@ -87,8 +87,7 @@ public class RegistrationActivity extends BaseActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				String content = (String) msg.obj;
-				phonecode.setText(SmsContent.getDynamicPassword(content));
+				phonecode.setText(SmsContent.getDynamicPassword((String) msg.obj));
 			}
 		});
 		mSmsContent.register();
@@ -272,9 +271,8 @@ public class RegistrationActivity extends BaseActivity implements
 							if (!files.exists()) {
 								files.mkdir();
 							}
-							Uri imageUri = Uri.fromFile(new File(files,
+							return Uri.fromFile(new File(files,
 									IMAGE_FILE_NAME));
-							return imageUri;
 						}
 					});
 			getImgDialog.findViewById(R.id.btn3).setOnClickListener(
@@ -365,8 +363,7 @@ public class RegistrationActivity extends BaseActivity implements
 		if (!files.exists()) {
 			files.mkdir();
 		}
-		Uri imageUri = Uri.fromFile(new File(files, IMAGE_FILE_NAME));
-		return imageUri;
+		return Uri.fromFile(new File(files, IMAGE_FILE_NAME));
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class FailPayActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_vieworders:
 			finish();
-			Intent i = new Intent(mContext, OrderActivity.class);
-			startActivity(i);
+			startActivity(new Intent(mContext, OrderActivity.class));
 			break;
 		case R.id.btn_return:
 			// NEW_TASK together with CLEAR_TASK wipes the whole back stack, so MainActivity

@@ -74,8 +74,7 @@ public class FinishPayActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_vieworders: {
 			finish();
-			Intent i = new Intent(mContext, OrderActivity.class);
-			startActivity(i);
+			startActivity(new Intent(mContext, OrderActivity.class));
 		}
 			break;
 		case R.id.btn_return: {

@@ -280,8 +280,7 @@ public class ProductSpecDialog extends Dialog implements View.OnClickListener {
 		// "7,9"; with nothing chosen no request is made.
 		String s = attr.replaceAll("-1,", "");
 		if (s.length() > 0) {
-			String s1 = s.substring(0, s.length() - 1);
-			ProductPresenter.getGoodsPic(mContext, product.Pid, s1, new Function.PicRequest() {
+			ProductPresenter.getGoodsPic(mContext, product.Pid, s.substring(0, s.length() - 1), new Function.PicRequest() {
 				@Override
 				public void onSuccess(String imgurl) {
 					ImageLoader.getInstance().displayImage(imgurl, img_product);

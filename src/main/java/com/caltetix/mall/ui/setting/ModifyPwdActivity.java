@@ -56,8 +56,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		mSmsContent = new SmsContent(mContext, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				String content = (String) msg.obj;
-				et_code.setText(SmsContent.getDynamicPassword(content));//获取的验证码
+				et_code.setText(SmsContent.getDynamicPassword((String) msg.obj));//获取的验证码
 			}
 		});
 		mSmsContent.register();
