@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class RegistrationActivity extends BaseActivity implements
 		if (getImgDialog == null) {
 			getImgDialog = new Dialog(this);
 			getImgDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0x00000000));
+					new ColorDrawable(Color.TRANSPARENT));
 			getImgDialog.setCanceledOnTouchOutside(true);
 			getImgDialog.setContentView(R.layout.imgdialog);
 			getImgDialog.findViewById(R.id.btn1).setOnClickListener(

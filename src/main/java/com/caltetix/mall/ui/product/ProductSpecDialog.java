@@ -197,7 +197,7 @@ public class ProductSpecDialog extends Dialog implements View.OnClickListener {
 						int id = GroupList.get(i).getCheckedRadioButtonId();
 						// For three groups with only the second chosen as id 7, this yields
 						// "-1,7,-1," before the trailing comma is cut.
-						if (id == -1) {
+						if (id == View.NO_ID) {
 							goods_attr_id += "-1,";
 						}
 						else {
