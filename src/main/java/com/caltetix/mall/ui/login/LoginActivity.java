@@ -51,9 +51,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // Root height minus content height gives the space taken by the keyboard
                         // or system bars; above 100 px the keyboard is taken as open. For example
                         // 1920 - 1100 = 820 hides the logo.
-                        int c = ltLogin.getRootView().getHeight()
+                        int heightDiff = ltLogin.getRootView().getHeight()
                                 - ltLogin.getHeight();
-                        if (c > 100) {
+                        if (heightDiff > 100) {
                             ivLogin.setVisibility(View.GONE);
                         } else {
                             ivLogin.setVisibility(View.VISIBLE);

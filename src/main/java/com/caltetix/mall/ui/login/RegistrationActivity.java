@@ -123,8 +123,8 @@ public class RegistrationActivity extends BaseActivity implements
 				UserPresenter.GetRegisteredCode(mContext, phoneString,
 						new Function.StateRequest() {
 							@Override
-							public void onComplete(int i) {
-								if (i == 1) {
+							public void onComplete(int status) {
+								if (status == 1) {
 									Utils.showCustomToast(mContext, "获取验证码成功");
 								} else {
 									Utils.showCustomToast(mContext, "该手机号已注册");
