@@ -86,28 +86,28 @@ public class ProductDetail extends BaseActivity implements View.OnClickListener,
 		tv_shoppingcar_cont.addTextChangedListener(new TextWatcher() {
 			// Holds the previous badge text. An empty value means nothing has been shown yet, so
 			// the first real count does not trigger the animation.
-			String s = new String();
+			String lastText = new String();
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
-				if (s.length() != 0) {
+				if (lastText.length() != 0) {
 					tv_shoppingcar_cont.startAnimation(animation);
 				}
 
-				s = arg0.toString();
+				lastText = s.toString();
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -429,11 +429,11 @@ public class ProductDetail extends BaseActivity implements View.OnClickListener,
 	public void onItemClick(int position, Object object) {
 		// ProductMap supplies the picture URL list as the click payload, and that list is passed
 		// on to the full-size viewer.
-		ArrayList<String> mArrayList = (ArrayList<String>) object;
+		ArrayList<String> piclist = (ArrayList<String>) object;
 		Intent intent = new Intent();
 		intent.setClass(mContext, LookupBigPicActivity.class);
 		intent.putExtra("current", position);
-		intent.putStringArrayListExtra("piclist", mArrayList);
+		intent.putStringArrayListExtra("piclist", piclist);
 		startActivity(intent);
 	}
 

@@ -380,11 +380,11 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onItemClick(int position, Object object) {
-		ArrayList<String> mArrayList=(ArrayList<String>)object;
+		ArrayList<String> piclist=(ArrayList<String>)object;
 		Intent intent = new Intent();
 		intent.setClass(mContext, LookupBigPicActivity.class);
 		intent.putExtra("current", position);
-		intent.putStringArrayListExtra("piclist", mArrayList);
+		intent.putStringArrayListExtra("piclist", piclist);
 		startActivity(intent);		
 		
 	}

@@ -114,12 +114,12 @@ public class ProductDetailHelperActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(int position, Object object) {
-                ArrayList<String> mArrayList=(ArrayList<String>)object;
+                ArrayList<String> piclist=(ArrayList<String>)object;
                 
                 Intent intent = new Intent();
 				intent.setClass(mContext, LookupBigPicActivity.class);
 				intent.putExtra("current", position);
-				intent.putStringArrayListExtra("piclist", mArrayList);
+				intent.putStringArrayListExtra("piclist", piclist);
 				startActivity(intent);
 			}
 

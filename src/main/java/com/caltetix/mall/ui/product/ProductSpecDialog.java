@@ -52,7 +52,7 @@ public class ProductSpecDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Counts whether the cart badge has already received its first text.
 	 */
-	int t = 0;
+	int textChanged = 0;
 
 	public ProductSpecDialog(Context context, Product pro, onProductSpecListener listener) {
 		super(context, R.style.CustomDialog);
@@ -84,12 +84,12 @@ public class ProductSpecDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				Utils.E(t + "");
+				Utils.E(textChanged + "");
 				// the first change is the initial fill and is not animated
-				if (t != 0) {
+				if (textChanged != 0) {
 					shoppingcar_cont.startAnimation(animation);
 				}
-				t = 1;
+				textChanged = 1;
 			}
 
 			@Override
@@ -278,9 +278,9 @@ public class ProductSpecDialog extends Dialog implements View.OnClickListener {
 	private void getGoodsPic(String attr) {
 		// Removing the "-1," markers keeps only chosen ids, e.g. "-1,7,9," becomes "7,9," and then
 		// "7,9"; with nothing chosen no request is made.
-		String s = attr.replaceAll("-1,", "");
-		if (s.length() > 0) {
-			ProductPresenter.getGoodsPic(mContext, product.Pid, s.substring(0, s.length() - 1), new Function.PicRequest() {
+		String ids = attr.replaceAll("-1,", "");
+		if (ids.length() > 0) {
+			ProductPresenter.getGoodsPic(mContext, product.Pid, ids.substring(0, ids.length() - 1), new Function.PicRequest() {
 				@Override
 				public void onSuccess(String imgurl) {
 					ImageLoader.getInstance().displayImage(imgurl, img_product);
