@@ -131,8 +131,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		getData(keyword);
 	}
 
-	private void getData(String keyword2) {
-		SearchPresenter.GetSearchList(mContext, keyword2, min, max, new SearchInterface.SearchRequest() {
+	private void getData(String key) {
+		SearchPresenter.GetSearchList(mContext, key, min, max, new SearchInterface.SearchRequest() {
 			@Override
 			public void onSuccess(int statusCode, ArrayList<SearchInfo> arrayList) {
 				mPullRefreshListView.onRefreshComplete();

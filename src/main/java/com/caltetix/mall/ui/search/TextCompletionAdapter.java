@@ -88,13 +88,13 @@ public class TextCompletionAdapter extends BaseAdapter {
 	/**
 	 * 添加搜索历史数据
 	 */
-	public void addHistory(String[] arrayList) {
+	public void addHistory(String[] history) {
 		// History always replaces current rows, and notifies once after all are added.
 		myList.clear();
-		for (int i = 0; i < arrayList.length; i++) {
-			Utils.E(arrayList[i]);
+		for (int i = 0; i < history.length; i++) {
+			Utils.E(history[i]);
 			SearchInfo info = new SearchInfo();
-			info.setproduct_name(arrayList[i]);
+			info.setproduct_name(history[i]);
 			myList.add(info);
 		}
 		this.notifyDataSetChanged();

@@ -12,7 +12,7 @@ public class SearchInterface {
 	public interface OrderInfoRequest {
 		public void onComplete();
 		public void onFailure(int id, String message);
-		public void onSuccess(int tag, ArrayList<SearchInfo> ccc);
+		public void onSuccess(int tag, ArrayList<SearchInfo> searchInfoList);
 	}
 
 	/**
