@@ -94,11 +94,11 @@ public class Mainpresenter {
      * Accepts the forms Color.parseColor supports, such as "#RRGGBB"; for example "#FF0000" gives
      * opaque red. Any other value, empty included, throws a JSONException.
      */
-    private static int getBackground(String v) throws JSONException {
+    private static int getBackground(String color) throws JSONException {
         try {
-            return Color.parseColor(v);
+            return Color.parseColor(color);
         } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
-            throw new JSONException("backgroundcolor: " + v);
+            throw new JSONException("backgroundcolor: " + color);
         }
     }
 
