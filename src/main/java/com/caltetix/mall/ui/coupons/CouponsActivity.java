@@ -211,31 +211,31 @@ public class CouponsActivity extends BaseActivity implements OnClickListener,Cou
 			
 			//活动链接
 		case R.id.linear_hotActivity:
-			Intent intent2=new Intent();
-			intent2.setClass(mContext, WebActivity.class);
-			intent2.putExtra("http_url", Qurl.hothuodong);
-			startActivity(intent2);
+			Intent hotIntent=new Intent();
+			hotIntent.setClass(mContext, WebActivity.class);
+			hotIntent.putExtra("http_url", Qurl.hothuodong);
+			startActivity(hotIntent);
 			break;
 			//使用优惠券
 		case R.id.btn_use:
 			// Gives null when nothing is checked, and that is returned as status 0.
 			CouponsInfo info=adapter.getSelectedIndex();
-			Intent intent3=new Intent();
+			Intent result=new Intent();
 			if(info==null){
 				//status 0,代表不使用优惠券，其余status都=1
-				intent3.putExtra("status", 0);
+				result.putExtra("status", 0);
 			}else{
-				intent3.putExtra("status", 1);
-				intent3.putExtra("value", info.getValue());
-				intent3.putExtra("quanid", info.getQuan_id());
-				intent3.putExtra("useStatus", info.getPay_status());
-				intent3.putExtra("coupons_min", info.getMinMoney());
-				intent3.putExtra("coupons_describle", info.getDescrible());
-				intent3.putExtra("deadline", info.getUse_deadline());
+				result.putExtra("status", 1);
+				result.putExtra("value", info.getValue());
+				result.putExtra("quanid", info.getQuan_id());
+				result.putExtra("useStatus", info.getPay_status());
+				result.putExtra("coupons_min", info.getMinMoney());
+				result.putExtra("coupons_describle", info.getDescrible());
+				result.putExtra("deadline", info.getUse_deadline());
 			}
 			// Result code 2 is returned with or without a coupon, so the caller reads status to
 			// tell the two apart.
-			setResult(2,intent3);
+			setResult(2,result);
 			finish();
 			break;
 		}
