@@ -101,7 +101,7 @@ public class CouponsActivity extends BaseActivity implements OnClickListener,Cou
 	/**
 	 * 删除优惠券
 	 */
-	private void deleteCarlist(final CouponsInfo info) {
+	private void deleteCoupons(final CouponsInfo info) {
 		showLoadingDialog("请稍后...");
 		CouponsListPresenter.deleteCouponsList(mContext, 3, info.getQuan_id(), new CouponsListInterface() {
 			
@@ -219,7 +219,7 @@ public class CouponsActivity extends BaseActivity implements OnClickListener,Cou
 			//使用优惠券
 		case R.id.btn_use:
 			// Gives null when nothing is checked, and that is returned as status 0.
-			CouponsInfo info=adapter.getSelectedIndex();
+			CouponsInfo info=adapter.getSelectedCoupon();
 			Intent result=new Intent();
 			if(info==null){
 				//status 0,代表不使用优惠券，其余status都=1
@@ -249,6 +249,6 @@ public class CouponsActivity extends BaseActivity implements OnClickListener,Cou
 	@Override
 	public void onDelete(int position) {
 		// Sends the row's CouponsInfo object, not its position, to the delete request.
-		deleteCarlist(adapter.getItem(position));	
+		deleteCoupons(adapter.getItem(position));	
 	}
 }

@@ -136,7 +136,7 @@ public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 	 */
 	public static int selectedIndex = -1;    //被选中的位置
 	//获取选中的优惠券
-	public CouponsInfo getSelectedIndex() {
+	public CouponsInfo getSelectedCoupon() {
 		// count only tells found from not found; the loop stops at the first checked row.
 		int count = -1;
 		for(int i=0;i<mList.size();i++){
