@@ -294,11 +294,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(int statusCode, ArrayList<SearchInfo> arrayList) {
 				textCompletionListView.onRefreshComplete();
 				// Uses the result list's min, not a field of its own. After a search has advanced
-				// min, completions are no longer cleared here, although add() still replaces the
+				// min, completions are no longer cleared here, although setList() still replaces the
 				// list.
 				if (min == 0)
 					textCompletionAdapter.clear();
-				textCompletionAdapter.add(arrayList);
+				textCompletionAdapter.setList(arrayList);
 			}
 
 			@Override

@@ -68,7 +68,7 @@ public class TextCompletionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Unlike add and addHistory, this does not notify. Callers must call notifyDataSetChanged
+	 * Unlike setList and addHistory, this does not notify. Callers must call notifyDataSetChanged
 	 * themselves.
 	 */
 	public void Refresh() {
@@ -76,10 +76,10 @@ public class TextCompletionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 添加新的数据
+	 * 替换为新的数据
 	 */
-	public void add(ArrayList<SearchInfo> arrayList) {
-		// Replaces the list with the caller's list instead of appending, despite the name. Later
+	public void setList(ArrayList<SearchInfo> arrayList) {
+		// Replaces the list with the caller's list instead of appending. Later
 		// clear() calls also empty the caller's list.
 		myList = arrayList;
 		this.notifyDataSetChanged();
