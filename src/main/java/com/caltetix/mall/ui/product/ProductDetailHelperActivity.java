@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Shared base for product detail screens that render the description in a WebView. Subclasses must
- * call initProductDetail after setting a layout with these view ids, then getData with a loaded
+ * call initProductDetail after setting a layout with these view ids, then showProduct with a loaded
  * product; until then the view fields are null.
  */
 public class ProductDetailHelperActivity extends BaseActivity {
@@ -61,7 +61,7 @@ public class ProductDetailHelperActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_share:
-				// The share dialog exists only after getData, so a tap before that does nothing.
+				// The share dialog exists only after showProduct, so a tap before that does nothing.
 				if (shareDialog != null) {
 					shareDialog.show();
 				}
@@ -134,7 +134,7 @@ public class ProductDetailHelperActivity extends BaseActivity {
 	 * selections held by an old dialog are lost; aid comes from product.Pid rather than an intent
 	 * extra.
 	 */
-	protected void getData(Product product) {
+	protected void showProduct(Product product) {
 		mProduct = product;
 		aid = product.Pid;
 		tv_name.setText(product.Name);
