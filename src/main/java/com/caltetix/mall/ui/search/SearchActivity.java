@@ -236,8 +236,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Only typed changes query completions. setText from a suggestion tap runs after
-				// clearFocus? No, it runs before it, so that text change also triggers a lookup.
+				// Only changes while the box has focus query completions. setText from a suggestion
+				// tap runs before clearFocus, so that text change also triggers a lookup.
 				if (search_edit.isFocused()) {
 					textcompletion = s.toString().trim();
 					if (!textcompletion.equals("")) {
