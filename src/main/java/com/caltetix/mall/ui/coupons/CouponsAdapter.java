@@ -17,16 +17,16 @@ import com.caltetix.mall.common.Utils;
 import java.util.ArrayList;
 
 /**
- * Coupon list adapter. index is the from value of the activity, where 1 hides the checkbox.
+ * Coupon list adapter. from is the from value of the activity, where 1 hides the checkbox.
  */
 public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 	private LayoutInflater mInflater;
 	ArrayList<CouponsInfo> mList=new ArrayList<CouponsInfo>();
 	Context mContext;
 
-	private int index;
-	public CouponsAdapter(Context context,int index) {
-		this.index=index;
+	private int from;
+	public CouponsAdapter(Context context,int from) {
+		this.from=from;
 		mContext = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -67,7 +67,7 @@ public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			//设置图标是否选中
-			if(index==1){
+			if(from==1){
 				holder.img_ischeck.setVisibility(View.GONE);
 			}else{
 				holder.img_ischeck.setVisibility(View.VISIBLE);
