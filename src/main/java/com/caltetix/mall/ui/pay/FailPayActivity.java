@@ -52,10 +52,10 @@ public class FailPayActivity extends BaseActivity implements
 		case R.id.btn_return:
 			// NEW_TASK together with CLEAR_TASK wipes the whole back stack, so MainActivity
 			// becomes the only screen left.
-			Intent intr = new Intent(mContext, MainActivity.class);
-			intr.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			Intent intent = new Intent(mContext, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intr);
+			startActivity(intent);
 			break;
 		default:
 			break;

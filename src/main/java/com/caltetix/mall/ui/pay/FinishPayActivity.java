@@ -78,10 +78,10 @@ public class FinishPayActivity extends BaseActivity implements
 		}
 			break;
 		case R.id.btn_return: {
-			Intent intr = new Intent(mContext, MainActivity.class);
-			intr.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			Intent intent = new Intent(mContext, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intr);
+			startActivity(intent);
 
 		}
 			break;
