@@ -118,8 +118,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 				UserPresenter.FindPassWord(mContext, user, Pass, code,new Function.StateRequest() {
 					
 					@Override
-					public void onComplete(int code) {
-						if (code == 1) {
+					public void onComplete(int status) {
+						if (status == 1) {
 							Utils.showCustomToast(mContext, "修改密码成功");
 							finish();
 						}else{
