@@ -17,16 +17,16 @@ import com.caltetix.mall.common.Utils;
 import java.util.ArrayList;
 
 /**
- * Coupon list adapter. index is the from value of the activity, where 1 hides the checkbox.
+ * Coupon list adapter. from is the from value of the activity, where 1 hides the checkbox.
  */
 public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 	private LayoutInflater mInflater;
 	ArrayList<CouponsInfo> mList=new ArrayList<CouponsInfo>();
 	Context mContext;
 
-	private int index;
-	public CouponsAdapter(Context context,int index) {
-		this.index=index;
+	private int from;
+	public CouponsAdapter(Context context,int from) {
+		this.from=from;
 		mContext = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -67,7 +67,7 @@ public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			//设置图标是否选中
-			if(index==1){
+			if(from==1){
 				holder.img_ischeck.setVisibility(View.GONE);
 			}else{
 				holder.img_ischeck.setVisibility(View.VISIBLE);
@@ -83,8 +83,8 @@ public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 			}else{
 				holder.img_ischeck.setImageResource(R.drawable.cbx_unchecked2);
 			}
-			// getValue must parse as a double, or valueOf throws. For example "5" shows as "5.00".
-			holder.tv_coupons_value.setText(new StringBuilder((String.format("%.2f",Double.valueOf(info.getValue())))).toString());
+			// For example a value of 5 shows as "5.00".
+			holder.tv_coupons_value.setText(String.format("%.2f",info.getValue()));
 			if(info.getPay_status().equals("已使用")){
 				holder.tv_coupons_min.setTextColor(Color.parseColor("#ffffff"));
 				holder.tv_coupons_min.setBackgroundColor(Color.parseColor("#585858"));
@@ -98,7 +98,7 @@ public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 			// activity.
 			holder.tv_delete.setOnClickListener(this);
 			holder.tv_delete.setTag(position);
-			holder.tv_coupons_status.setText(new StringBuilder(info.getPay_status()).toString());
+			holder.tv_coupons_status.setText(info.getPay_status());
 			holder.tv_coupons_min.setText("满"+Utils.getPrice(info.getMinMoney())+"减"+Utils.getPrice(info.getValue()));
 			holder.tv_coupons_describle.setText(info.getDescrible());
 			holder.tv_use_deadline.setText(info.getUse_deadline());
@@ -136,7 +136,7 @@ public class CouponsAdapter extends BaseAdapter implements OnClickListener {
 	 */
 	public static int selectedIndex = -1;    //被选中的位置
 	//获取选中的优惠券
-	public CouponsInfo getSelectedIndex() {
+	public CouponsInfo getSelectedCoupon() {
 		// count only tells found from not found; the loop stops at the first checked row.
 		int count = -1;
 		for(int i=0;i<mList.size();i++){

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,8 +88,7 @@ public class RegistrationActivity extends BaseActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				String content = (String) msg.obj;
-				phonecode.setText(SmsContent.getDynamicPassword(content));
+				phonecode.setText(SmsContent.getDynamicPassword((String) msg.obj));
 			}
 		});
 		mSmsContent.register();
@@ -123,8 +123,8 @@ public class RegistrationActivity extends BaseActivity implements
 				UserPresenter.GetRegisteredCode(mContext, phoneString,
 						new Function.StateRequest() {
 							@Override
-							public void onComplete(int i) {
-								if (i == 1) {
+							public void onComplete(int status) {
+								if (status == 1) {
 									Utils.showCustomToast(mContext, "获取验证码成功");
 								} else {
 									Utils.showCustomToast(mContext, "该手机号已注册");
@@ -212,7 +212,7 @@ public class RegistrationActivity extends BaseActivity implements
 		if (getImgDialog == null) {
 			getImgDialog = new Dialog(this);
 			getImgDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0x00000000));
+					new ColorDrawable(Color.TRANSPARENT));
 			getImgDialog.setCanceledOnTouchOutside(true);
 			getImgDialog.setContentView(R.layout.imgdialog);
 			getImgDialog.findViewById(R.id.btn1).setOnClickListener(
@@ -272,9 +272,8 @@ public class RegistrationActivity extends BaseActivity implements
 							if (!files.exists()) {
 								files.mkdir();
 							}
-							Uri imageUri = Uri.fromFile(new File(files,
+							return Uri.fromFile(new File(files,
 									IMAGE_FILE_NAME));
-							return imageUri;
 						}
 					});
 			getImgDialog.findViewById(R.id.btn3).setOnClickListener(
@@ -365,8 +364,7 @@ public class RegistrationActivity extends BaseActivity implements
 		if (!files.exists()) {
 			files.mkdir();
 		}
-		Uri imageUri = Uri.fromFile(new File(files, IMAGE_FILE_NAME));
-		return imageUri;
+		return Uri.fromFile(new File(files, IMAGE_FILE_NAME));
 	}
 
 	/**

@@ -74,15 +74,14 @@ public class FinishPayActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_vieworders: {
 			finish();
-			Intent i = new Intent(mContext, OrderActivity.class);
-			startActivity(i);
+			startActivity(new Intent(mContext, OrderActivity.class));
 		}
 			break;
 		case R.id.btn_return: {
-			Intent intr = new Intent(mContext, MainActivity.class);
-			intr.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			Intent intent = new Intent(mContext, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intr);
+			startActivity(intent);
 
 		}
 			break;

@@ -131,8 +131,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		getData(keyword);
 	}
 
-	private void getData(String keyword2) {
-		SearchPresenter.GetSearchList(mContext, keyword2, min, max, new SearchInterface.SearchRequest() {
+	private void getData(String key) {
+		SearchPresenter.GetSearchList(mContext, key, min, max, new SearchInterface.SearchRequest() {
 			@Override
 			public void onSuccess(int statusCode, ArrayList<SearchInfo> arrayList) {
 				mPullRefreshListView.onRefreshComplete();
@@ -236,8 +236,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Only typed changes query completions. setText from a suggestion tap runs after
-				// clearFocus? No, it runs before it, so that text change also triggers a lookup.
+				// Only changes while the box has focus query completions. setText from a suggestion
+				// tap runs before clearFocus, so that text change also triggers a lookup.
 				if (search_edit.isFocused()) {
 					textcompletion = s.toString().trim();
 					if (!textcompletion.equals("")) {
@@ -294,11 +294,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(int statusCode, ArrayList<SearchInfo> arrayList) {
 				textCompletionListView.onRefreshComplete();
 				// Uses the result list's min, not a field of its own. After a search has advanced
-				// min, completions are no longer cleared here, although add() still replaces the
+				// min, completions are no longer cleared here, although setList() still replaces the
 				// list.
 				if (min == 0)
 					textCompletionAdapter.clear();
-				textCompletionAdapter.add(arrayList);
+				textCompletionAdapter.setList(arrayList);
 			}
 
 			@Override

@@ -68,7 +68,7 @@ public class TextCompletionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Unlike add and addHistory, this does not notify. Callers must call notifyDataSetChanged
+	 * Unlike setList and addHistory, this does not notify. Callers must call notifyDataSetChanged
 	 * themselves.
 	 */
 	public void Refresh() {
@@ -76,10 +76,10 @@ public class TextCompletionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 添加新的数据
+	 * 替换为新的数据
 	 */
-	public void add(ArrayList<SearchInfo> arrayList) {
-		// Replaces the list with the caller's list instead of appending, despite the name. Later
+	public void setList(ArrayList<SearchInfo> arrayList) {
+		// Replaces the list with the caller's list instead of appending. Later
 		// clear() calls also empty the caller's list.
 		myList = arrayList;
 		this.notifyDataSetChanged();
@@ -88,13 +88,13 @@ public class TextCompletionAdapter extends BaseAdapter {
 	/**
 	 * 添加搜索历史数据
 	 */
-	public void addHistory(String[] arrayList) {
+	public void addHistory(String[] history) {
 		// History always replaces current rows, and notifies once after all are added.
 		myList.clear();
-		for (int i = 0; i < arrayList.length; i++) {
-			Utils.E(arrayList[i]);
+		for (int i = 0; i < history.length; i++) {
+			Utils.E(history[i]);
 			SearchInfo info = new SearchInfo();
-			info.setproduct_name(arrayList[i]);
+			info.setproduct_name(history[i]);
 			myList.add(info);
 		}
 		this.notifyDataSetChanged();

@@ -56,8 +56,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		mSmsContent = new SmsContent(mContext, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				String content = (String) msg.obj;
-				et_code.setText(SmsContent.getDynamicPassword(content));//获取的验证码
+				et_code.setText(SmsContent.getDynamicPassword((String) msg.obj));//获取的验证码
 			}
 		});
 		mSmsContent.register();
@@ -119,8 +118,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 				UserPresenter.FindPassWord(mContext, user, Pass, code,new Function.StateRequest() {
 					
 					@Override
-					public void onComplete(int code) {
-						if (code == 1) {
+					public void onComplete(int status) {
+						if (status == 1) {
 							Utils.showCustomToast(mContext, "修改密码成功");
 							finish();
 						}else{
