@@ -39,8 +39,8 @@ public class FinishPayActivity extends BaseActivity implements
 
 		// The IWXAPI instance must be created and registered before ProductShareDialog can use it
 		// for sharing.
-		api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
-		api.registerApp("YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
+		api.registerApp("YOUR_WECHAT_APP_ID");
 
 		btn_vieworders = (TextView) findViewById(R.id.btn_vieworders);
 		btn_vieworders.setOnClickListener(this);

@@ -124,8 +124,8 @@ public class ProductDetail extends BaseActivity implements View.OnClickListener,
 
 	private void init() {
 
-		api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
-		api.registerApp("YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
+		api.registerApp("YOUR_WECHAT_APP_ID");
 
 		borrow_contents = (WebView) findViewById(R.id.borrow_contents);
 		borrow_contents.getSettings().setLayoutAlgorithm(
